@@ -1,0 +1,59 @@
+package com.valvatec.xtee.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvatec.xtee.R;
+
+public class MyScoreActivity extends AppBaseActivity {
+    private TextView scoreView;
+    private TextView signView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_score;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        findViewById(R.id.tv_left).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_center)).setText("积分");
+
+        scoreView = (TextView) findViewById(R.id.tv_score);
+        signView = (TextView) findViewById(R.id.tv_sign);
+    }
+
+    @Override
+    protected void initData() {
+        scoreView.setText(buildScoreText(365));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_left) {
+            finish();
+        }
+    }
+
+
+    private SpannableStringBuilder buildScoreText(int score) {
+        String raw = "我的积分: " + score + " 个";
+        int len = raw.length();
+        SpannableStringBuilder builder = new SpannableStringBuilder(raw);
+        AbsoluteSizeSpan span0 = new AbsoluteSizeSpan(16, true);
+        builder.setSpan(span0, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+
+        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(28, true);
+        builder.setSpan(span1, len - 6, len - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+
+        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(16, true);
+        builder.setSpan(span2, len - 2, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        return builder;
+    }
+}
