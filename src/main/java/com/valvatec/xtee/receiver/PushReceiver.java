@@ -73,7 +73,7 @@ public class PushReceiver extends BroadcastReceiver {
                 } else {
 
                     // Remember the bill so it can be opened after startup
-                    AppConfig.imei = repairBillId;
+                    AppConfig.pendingRepairId = repairBillId;
 
                     Intent intent1 = new Intent(context, WelcomeActivity.class);
 

@@ -24,7 +24,6 @@ import com.valvatec.xtee.R;
 import com.valvatec.xtee.bean.SysAppVersion;
 import com.valvatec.xtee.bean.resp.SysAppVersionResp;
 import com.brirono.common.FileUtil;
-import com.brirono.common.PrefsHelper;
 import com.brirono.common.net.ApiResponse;
 import com.brirono.common.net.AuthRequest;
 import com.brirono.common.net.RequestManager;
@@ -38,7 +37,7 @@ public class AppUpdateChecker {
 
     private Context context;
     private Activity activity;
-    private PrefsHelper prefs;
+    private PreferenceStore prefs;
     private long currentVersionCode;
 
     public AppUpdateChecker(Activity activity) {
@@ -48,7 +47,7 @@ public class AppUpdateChecker {
     }
 
     private void checkForUpdate() {
-        prefs = new PrefsHelper("AppInfo");
+        prefs = new PreferenceStore("AppInfo");
         long checkAppLastTime = prefs.getLong2(context, "checkAppLastTime");
         if (System.currentTimeMillis() - checkAppLastTime < 43200000) {
             return;
@@ -82,7 +81,7 @@ public class AppUpdateChecker {
                 if (versionCode <= currentVersionCode) {
                     return;
                 }
-                prefs.putValue(context, "checkAppLastTime", System.currentTimeMillis());
+                prefs.put(context, "checkAppLastTime", System.currentTimeMillis());
                 showUpdateDialog(appVersion.getFileContent(),
                         appVersion.getRemarks());
             }

@@ -1,4 +1,4 @@
 package com.valvatec.xtee.utils;
 
-public final class ImageLoader extends com.bumptech.glide.c.a_2 {
+public final class ImageLoader extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -45,4 +45,11 @@ public class PreferenceStore {
                 Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
+
+    public long getLong2(@NonNull Context context,
+                         @NonNull String key) {
+        SharedPreferences sp = context.getSharedPreferences(prefsName,
+                Context.MODE_PRIVATE);
+        return sp.getLong(key, 0L);
+    }
 }

@@ -74,7 +74,7 @@ public class MeetingActivity extends AppBaseActivity {
         if (now < startTime) {
             statusView.setText("未开始");
             statusView.setTextColor(getResources().getColor(R.color.colorPrimary));
-        } else if (DateUtils.dayOf(start) == DateUtils.dayOf(DateUtils.nowString())) {
+        } else if (DateUtils.dayOf(start) == DateUtils.dayOf(DateUtils.now())) {
             statusView.setText("进行中");
             statusView.setTextColor(getResources().getColor(R.color.color6));
         } else {

@@ -3,7 +3,7 @@ package com.valvatec.xtee.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.http.core.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.brirono.common.net.ApiResponse;
 import com.brirono.common.net.AuthRequest;
@@ -14,7 +14,7 @@ public class QuestionDetailActivity extends AppBaseActivity {
     protected void initData() {
         String id=getIntent().getStringExtra("QUESTION_ID");
         String url = "http://www.app-service.example/ws/xbs/a/u/asked/getAsked/";
-        AuthRequest<String> req = new AuthRequest<>(url, RequestMethod.GET, String.class);
+        AuthRequest<String> req = new AuthRequest<>(url, q.GET, String.class);
         req.setJsonBody(id);
         sendRequest(req, new ResponseCallback<ApiResponse<String>>() {
 

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.czt.mp3recorder.view.AudioPlayView;
-import com.http.core.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.valvatec.xtee.base.App;
 import com.valvatec.xtee.bean.Photo;
@@ -184,7 +184,7 @@ public class RepairDetailActivity extends AppBaseActivity {
             AppConfig.pendingRepairId = null;
         }
         String url = "http://www.app-service.example/ws/xbs/a/u/repair/getRepairBillEntity";
-        AuthRequest<ServiceRepairDetail> req = new AuthRequest<>(url, RequestMethod.POST, ServiceRepairDetail.class);
+        AuthRequest<ServiceRepairDetail> req = new AuthRequest<>(url, q.POST, ServiceRepairDetail.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", repairId);
         req.setJsonBody(params);
@@ -313,7 +313,7 @@ public class RepairDetailActivity extends AppBaseActivity {
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imageRecyclerView.setLayoutManager(layoutManager);
             imageRecyclerView.setHasFixedSize(true);
-            List<String> urls = new ArrayList<>();
+            ArrayList<String> urls = new ArrayList<>();
             for (int i = 0; i < photos.size(); i++) {
                 urls.add("http://www.app-service.example:60000" + photos.get(i).getPhotoURI());
             }
@@ -329,7 +329,7 @@ public class RepairDetailActivity extends AppBaseActivity {
      */
     private void acceptBill() {
         String url = "http://www.app-service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill";
-        AuthRequest<CommonResp> req = new AuthRequest<>(url, RequestMethod.POST, CommonResp.class);
+        AuthRequest<CommonResp> req = new AuthRequest<>(url, q.POST, CommonResp.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", repairId);
         params.put("currentServedBillId", currentServedBillId);

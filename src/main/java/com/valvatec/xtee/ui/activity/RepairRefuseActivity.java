@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.http.core.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.valvatec.xtee.bean.RefuseBody;
 import com.valvatec.xtee.bean.resp.CommonResp;
@@ -65,7 +65,7 @@ public class RepairRefuseActivity extends AppBaseActivity {
             return;
         }
         String url = "http://www.app-service.example/ws/xbs/a/u/repair/engineerRejectBill/actEngineerGetBill";
-        AuthRequest<CommonResp> req = new AuthRequest<>(url, RequestMethod.POST, CommonResp.class);
+        AuthRequest<CommonResp> req = new AuthRequest<>(url, q.POST, CommonResp.class);
         Map<String, String> map = new HashMap<>();
         map.put("remarks", content);
         req.setJsonBody(new RefuseBody(repairId, map));

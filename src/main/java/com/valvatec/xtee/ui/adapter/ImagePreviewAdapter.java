@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.valvatec.xtee.R;
 import com.brirono.ui.kit.photoview.PhotoViewActivity;
 
@@ -24,7 +24,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter {
      * Kept as an ArrayList so it can go into the viewer Intent as an extra.
      */
     private ArrayList<String> urls;
-    private e options;
+    private RequestOptions options;
 
     public ImagePreviewAdapter(Context context, ArrayList<String> urls) {
         this.context = context;
@@ -33,11 +33,11 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter {
         // The options are built once here and shared by every bind. dp80 is converted from the
         // dimension resource into whole pixels.
         int dp80 = context.getResources().getDimensionPixelOffset(R.dimen.dp80);
-        options = new e()
-                .e()
-                .a(R.drawable.ic_place_holder)
-                .b(com.bumptech.glide.load.b.i.b)
-                .a(dp80, dp80);
+        options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_place_holder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .override(dp80, dp80);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.http.request.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.valvatec.xtee.bean.CurrentServedBill;
 import com.valvatec.xtee.bean.ServicePro;
@@ -183,7 +183,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
          * turns gray and a notice dialog appears.
          */
         private void hurryBill(String repairId) {
-            AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/hurryBillEngineer/", RequestMethod.GET, CommonResp.class);
+            AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/hurryBillEngineer/", q.GET, CommonResp.class);
             request.setJsonBody(repairId);
             fragment.request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
                 @Override

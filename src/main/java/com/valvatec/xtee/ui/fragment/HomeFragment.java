@@ -36,7 +36,7 @@ import com.brirono.common.net.ApiResponse;
 import com.brirono.common.net.AppConfig;
 import com.brirono.common.net.AuthRequest;
 import com.brirono.common.net.ResponseCallback;
-import com.brirono.common.net.json.JsonUtil;
+import com.brirono.common.net.util.JsonUtil;
 import com.brirono.ui.kit.banner.Banner;
 import com.brirono.ui.kit.verticalText.DataSetAdapter;
 import com.brirono.ui.kit.verticalText.VerticalRollingTextView;
@@ -267,7 +267,7 @@ public class HomeFragment extends AppBaseFragment {
         map.put("orderBy", "a.create_date");
         map.put("pageNo", String.valueOf(pageNo));
         try {
-            request.setJsonBody(URLEncoder.encode(JsonUtil.INSTANCE.toJson(map), "UTF-8"));
+            request.setEncodedParams(URLEncoder.encode(JsonUtil.INSTANCE.toJson(map), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
             }
             userName.setText(AppConfig.appVersion);
             orderCount.setText(String.format("接单量: %s", String.valueOf(AppConfig.retryCount)));
-            RequestOptions requestOptions = new RequestOptions().e().a(R.drawable.ic_logo);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.ic_logo);
             Glide.with(this).load(AppConfig.channelId).apply(requestOptions).into(userLogo);
         } else {
             msgIcon.setVisibility(View.INVISIBLE);

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.http.core.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.valvatec.xtee.bean.MessageBody;
 import com.valvatec.xtee.bean.MessageLog;
@@ -88,7 +88,7 @@ public class MsgFragment extends AppLoadFragment {
 
     private void loadDataIfReady() {
         if (allLoaded) return;
-        AuthRequest<Msg> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/getMsgInfoByTypeAndUserId/", RequestMethod.POST, Msg.class);
+        AuthRequest<Msg> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/getMsgInfoByTypeAndUserId/", q.POST, Msg.class);
         Map<String, Object> pageMap = new HashMap<>();
         pageMap.put("pageNo", pageNo);
         pageMap.put("pageSize", 10);
@@ -135,7 +135,7 @@ public class MsgFragment extends AppLoadFragment {
     }
 
     public void markRead(long messageId) {
-        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/updateMsgStatusByUserId", RequestMethod.POST, CommonResp.class);
+        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/updateMsgStatusByUserId", q.POST, CommonResp.class);
         Map<String, Object> map = new HashMap<>();
         map.put("messageUserId", AppConfig.serverUrl);
         map.put("messageId", messageId);

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.http.core.RequestMethod;
+import com.c.a.q;
 import com.valvatec.xtee.R;
 import com.valvatec.xtee.base.App;
 import com.valvatec.xtee.bean.ServiceRepairBill;
@@ -101,7 +101,7 @@ public class RepairFragment extends AppLoadFragment {
 
     private void loadDataIfReady() {
         if (allLoaded) return;
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/getRepairBillLists/", RequestMethod.POST, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
         Map<String, String> pageParams = new HashMap<>();
         pageParams.put("pageSize", "8");
         pageParams.put("orderBy", "a.create_date");
@@ -147,7 +147,7 @@ public class RepairFragment extends AppLoadFragment {
     }
 
     public void acceptRepair(String billId, String engineerKey, String addPersonId) {
-        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", RequestMethod.POST, CommonResp.class);
+        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", billId);
         requestMap.put("currentServedBillId", engineerKey);
@@ -158,7 +158,7 @@ public class RepairFragment extends AppLoadFragment {
             public void onResult(ApiResponse<CommonResp> r) {
                 EventBus.getDefault().post(new BusEvent("repair_start"));
                 App app = (App) getActivity().getApplication();
-                app.appService.onRepairStarted();
+                app.appService.refresh();
                 RepairListActivity repairListActivity = (RepairListActivity) getActivity();
                 repairListActivity.viewPager.setCurrentItem(1);
             }

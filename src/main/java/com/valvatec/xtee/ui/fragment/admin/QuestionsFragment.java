@@ -69,7 +69,7 @@ public class QuestionsFragment extends AppLoadFragment {
             return;
         }
         AuthRequest<ServiceAskedResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/asked/findListAsked/", q.GET, ServiceAskedResponse.class);
-        ((com.c.a.g.e) request.setPageIndex(pageIndex)).a(10);
+        ((com.c.a.g.e) request.a(pageIndex)).a(10);
         request(request, new ResponseCallback<ApiResponse<ServiceAskedResponse>>() {
             @Override
             public void onResult(ApiResponse<ServiceAskedResponse> getResp) {

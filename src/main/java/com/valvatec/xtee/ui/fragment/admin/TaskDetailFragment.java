@@ -103,7 +103,7 @@ public class TaskDetailFragment extends AppLoadFragment {
             llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             photoList.setLayoutManager(llm);
             photoList.setHasFixedSize(true);
-            List<String> imgs = new ArrayList<>();
+            ArrayList<String> imgs = new ArrayList<>();
             for (int i = 0; i < photos.size(); i++) {
                 imgs.add("http://www.backend.example:60000" + photos.get(i).getPhotoURI());
             }

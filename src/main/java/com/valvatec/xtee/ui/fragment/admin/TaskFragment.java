@@ -89,7 +89,7 @@ public class TaskFragment extends AppLoadFragment {
 
     private void fetchWaitDispatch() {
         AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
-        ((com.c.a.g.e) request.setPageIndex(pageIndex)).a(8);
+        ((com.c.a.g.e) request.a(pageIndex)).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
             public void onResult(ApiResponse<RepairBillResponse> getResp) {
@@ -101,7 +101,7 @@ public class TaskFragment extends AppLoadFragment {
 
     private void fetchWaitRepair() {
         AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/repair/findListWaitRepair/", q.GET, RepairBillResponse.class);
-        ((com.c.a.g.e) request.setPageIndex(pageIndex)).a(8);
+        ((com.c.a.g.e) request.a(pageIndex)).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
             public void onResult(ApiResponse<RepairBillResponse> getResp) {

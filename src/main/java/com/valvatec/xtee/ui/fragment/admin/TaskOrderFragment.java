@@ -328,7 +328,7 @@ public class TaskOrderFragment extends AppLoadFragment {
             @Override
             public void onResult(ApiResponse<CommonResp> response) {
                 loadDataIfReady();
-                org.greenrobot.eventbus.c.a().d(new BusEvent("repair_start"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("repair_start"));
             }
         });
     }

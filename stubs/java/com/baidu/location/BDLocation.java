@@ -1,0 +1,25 @@
+// Stand-in for the Baidu location SDK's BDLocation: one location fix.
+package com.baidu.location;
+
+public class BDLocation {
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int locType;
+    private final double latitude, longitude;
+    private final String addrStr;
+
+    public BDLocation(int locType, double latitude, double longitude, String addrStr) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
+    }
+
+    public int getLocType() { return locType; }
+
+    public double getLatitude() { return latitude; }
+
+    public double getLongitude() { return longitude; }
+
+    public String getAddrStr() { return addrStr; }
+}
