@@ -1,0 +1,68 @@
+package com.valvatec.xtee;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brirono.common.net.AppConfig;
+import com.valvatec.xtee.ui.activity.user.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import xtee.backend.BackendServer;
+
+/** Starts the backend stand-in with fresh data for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("xtee.server", server.origin());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.origin().substring(server.origin().lastIndexOf(':') + 1));
+        AppConfig.connected = false;
+        AppConfig.debugMode = false;
+        AppConfig.loginToken = AppConfig.userId = AppConfig.accountName = AppConfig.serverUrl = null;
+        AppConfig.channelId = AppConfig.appVersion = AppConfig.pendingRepairId = null;
+        AppConfig.retryCount = 0;
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Signs in through the login screen as a user would. */
+    protected static void signIn(String name, String password) {
+        Activity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> AppConfig.connected);
+    }
+}
