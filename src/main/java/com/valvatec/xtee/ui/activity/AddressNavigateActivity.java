@@ -307,8 +307,7 @@ public class AddressNavigateActivity extends AppBaseActivity {
             errorMsg = "请先下载高德地图！";
             intent.setPackage("com.autonavi.minimap");
         } else {
-            map = "qqmap://map/routeplan?type=walk&from=startAddress&to=targetAddress&policy=0&referer=示例应用"
-                    .replaceAll("targetAddress", toAddress);
+            map = "qqmap://map/routeplan?type=walk&from=startAddress&to=targetAddress&policy=0&referer=示例应用";
             errorMsg = "请先下载腾讯地图！";
         }
         String url = map.replaceAll("startAddress", fromAddress);
