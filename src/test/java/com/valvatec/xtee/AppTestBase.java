@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.brirono.common.net.AppConfig;
+import com.bumptech.glide.Glide;
 import com.valvatec.xtee.ui.activity.user.LoginActivity;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         server.stop();
+        Glide.tearDown();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
