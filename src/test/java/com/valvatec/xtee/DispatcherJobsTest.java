@@ -137,17 +137,25 @@ public class DispatcherJobsTest extends AppTestBase {
         assertEquals(39.9087, ((Marker) markers.get(0)).getPosition().latitude, 1e-9);
         assertEquals(116.404, ((Marker) markers.get(1)).getPosition().longitude, 1e-9);
 
-        task.findViewById(R.id.tv_service).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(picker, "给排水");
-        clickText(picker, "确定");
-        waitFor(() -> engineers.getAdapter().getItemCount() == 1);
-        assertEquals("钱工", text(row(engineers, 0), R.id.tv_eng_name));
+        assertEquals("空调,给排水", labels(row(engineers, 2)));
 
-        row(engineers, 0).findViewById(R.id.btn_dispatch).performClick();
+        for (String skill : new String[]{"空调", "电梯"}) { // the second row shows 钱工, then 赵工
+            task.findViewById(R.id.tv_service).performClick();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            clickText(picker, skill);
+            clickText(picker, "确定");
+            waitFor(() -> engineers.getAdapter().getItemCount() == 2 && text(row(engineers, 1), R.id.tv_eng_name)
+                    .equals(skill.equals("空调") ? "钱工" : "赵工"));
+        }
+        assertEquals("空调,电梯", labels(row(engineers, 0)));
+        assertEquals("电梯", labels(row(engineers, 1)));
+        assertEquals(3, markers.size()); // the bill and the two listed engineers
+        assertEquals(39.93, ((Marker) markers.get(2)).getPosition().latitude, 1e-9);
+
+        row(engineers, 1).findViewById(R.id.btn_dispatch).performClick();
         waitFor(() -> shown("派单成功!") != null);
         assertEquals("13", bill("1001").get("currentStateCode").getAsString());
-        assertEquals("104", bill("1001").get("acceptPersonId").getAsString());
+        assertEquals("103", bill("1001").get("acceptPersonId").getAsString());
         shown("派单成功!").findViewById(R.id.tv_sure).performClick();
         assertTrue(task.isFinishing());
         waitFor(() -> waiting.getAdapter().getItemCount() == 1); // the lists reload
@@ -314,6 +322,17 @@ public class DispatcherJobsTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The engineer row's shown skill labels, joined with commas. */
+    private static String labels(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_label1, R.id.tv_label2, R.id.tv_label3}) {
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+                shown.append(shown.length() == 0 ? "" : ",").append(text(row, id));
+            }
+        }
+        return shown.toString();
     }
 
     private static String text(View v, int id) {

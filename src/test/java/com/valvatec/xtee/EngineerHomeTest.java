@@ -309,6 +309,15 @@ public class EngineerHomeTest extends AppTestBase {
         app.sendBroadcast(push("{\"repairBillId\":\"1003\"}"));
         idle(100);
         assertDetail(shadowOf(app).getNextStartedActivity(), "1003");
+
+        MainActivity main = openMain(); // a registration push shows the message dot on both tabs
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").addCategory("com.valvatec.xtee")
+                .setPackage("com.valvatec.xtee"));
+        idle(100);
+        for (int tab = 0; tab < 2; tab++) {
+            View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + tab).getView();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.iv_msg).getVisibility());
+        }
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.text.TextUtils;
 import com.valvatec.xtee.ui.activity.RepairDetailActivity;
 import com.valvatec.xtee.ui.activity.WelcomeActivity;
 import com.valvatec.xtee.ui.activity.admin.AdminTaskActivity;
+import com.brirono.common.model.BusEvent;
 import com.brirono.common.net.AppConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +25,7 @@ public class PushReceiver extends BroadcastReceiver {
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent
                 .getAction())) {
             AppConfig.debugMode = true;
+            EventBus.getDefault().post(new BusEvent("msg"));
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent
                 .getAction())) {
 

@@ -132,8 +132,11 @@ public class EngineerAdapter extends RecyclerView.Adapter {
 
             String skills = engineer.getSkillCodeLabel();
 
-            // Skills arrive as one comma-separated string. With no skills the label views are left
-            // untouched.
+            // Skills arrive as one comma-separated string. The labels of an earlier bind are hidden
+            // first, so with no skills none shows.
+            label1View.setVisibility(View.GONE);
+            label2View.setVisibility(View.GONE);
+            label3View.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(skills)) {
                 List<String> names = Arrays.asList(skills.split(","));
                 for (int i = 0; i < names.size(); i++) {

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.c.a.q;
 import com.valvatec.xtee.R;
@@ -63,6 +64,7 @@ public class TaskOrderFragment extends AppLoadFragment {
     private List<String> skillValues;
     private String skillCode;
     private int pageNo = 1;
+    private List<Overlay> engineerMarkers = new ArrayList<>();
 
     public static TaskOrderFragment newInstance(String repairId, int type,
                                                 double lat, double lon) {
@@ -171,7 +173,7 @@ public class TaskOrderFragment extends AppLoadFragment {
                 .fromResource(R.drawable.ic_user_location2);
         MarkerOptions options = new MarkerOptions()
                 .position(latLng).icon(bd);
-        baiduMap.addOverlay(options);
+        engineerMarkers.add(baiduMap.addOverlay(options));
         baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
     }
 
@@ -304,6 +306,10 @@ public class TaskOrderFragment extends AppLoadFragment {
     }
 
     private void addEngineerMarkers() {
+        for (Overlay marker : engineerMarkers) {
+            marker.remove();
+        }
+        engineerMarkers.clear();
         if (!(latitude > 0 && longitude > 0)) {
             return;
         }
