@@ -282,11 +282,6 @@ public class DispatcherJobsTest extends AppTestBase {
         return page(a, R.id.vp_tasks, position).findViewById(R.id.rv);
     }
 
-    /** The view of the pager's page at that position. */
-    private static View page(FragmentActivity a, int pagerId, int position) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
-    }
-
     /** Waits until no request's waiting dialog shows. */
     private static void answered() {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));

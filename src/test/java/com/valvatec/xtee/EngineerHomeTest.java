@@ -315,8 +315,7 @@ public class EngineerHomeTest extends AppTestBase {
                 .setPackage("com.valvatec.xtee"));
         idle(100);
         for (int tab = 0; tab < 2; tab++) {
-            View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + tab).getView();
-            assertEquals(View.VISIBLE, page.findViewById(R.id.iv_msg).getVisibility());
+            assertEquals(View.VISIBLE, page(main, R.id.vp_main, tab).findViewById(R.id.iv_msg).getVisibility());
         }
     }
 
@@ -514,17 +513,13 @@ public class EngineerHomeTest extends AppTestBase {
         assertEquals(billId, intent.getStringExtra("REPAIR_ID"));
     }
 
-    private static android.support.v4.app.Fragment tab(RepairListActivity a, int i) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-    }
-
     private static int tabRows(RepairListActivity a, int i) {
-        RecyclerView rv = tab(a, i).getView().findViewById(R.id.rv);
+        RecyclerView rv = page(a, R.id.viewpager, i).findViewById(R.id.rv);
         return rv.getAdapter().getItemCount();
     }
 
     private static View tabRow(RepairListActivity a, int i, int row) {
         idle(100);
-        return ((RecyclerView) tab(a, i).getView().findViewById(R.id.rv)).findViewHolderForAdapterPosition(row).itemView;
+        return ((RecyclerView) page(a, R.id.viewpager, i).findViewById(R.id.rv)).findViewHolderForAdapterPosition(row).itemView;
     }
 }
