@@ -678,7 +678,9 @@ public class BackendServer {
             JsonObject msg = new JsonObject();
             msg.add("messageTitle", m.get("title"));
             msg.add("senderTime", m.get("senderTime"));
-            msg.addProperty("messageUrl", "/h5/repair?id=" + str(m, "billId") + "&iconUrl=" + str(m, "iconUrl"));
+            if (m.has("billId")) { // a message about no bill links nowhere
+                msg.addProperty("messageUrl", "/h5/repair?id=" + str(m, "billId") + "&iconUrl=" + str(m, "iconUrl"));
+            }
             JsonObject log = new JsonObject();
             log.addProperty("messageId", m.get("id").getAsLong());
             log.add("readStatus", m.get("readStatus"));

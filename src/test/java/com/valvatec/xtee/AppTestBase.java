@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,12 +15,14 @@ import com.brirono.common.net.AppConfig;
 import com.bumptech.glide.Glide;
 import com.valvatec.xtee.ui.activity.user.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import xtee.backend.BackendServer;
@@ -42,9 +46,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         server.stop();
         Glide.tearDown();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // this test's screens hear no later test
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
@@ -68,6 +75,18 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> AppConfig.connected);
+    }
+
+    /** A vertical drag on the view from y=300 by dy pixels (down > 0). */
+    protected static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 300 + dy / 4, 300 + dy / 2, 300 + dy};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** The view of the pager's page at that position. */

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.brirono.common.net.AppConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valvatec.xtee.ui.activity.MainActivity;
 import com.valvatec.xtee.ui.activity.admin.AdminHomeActivity;
 import com.valvatec.xtee.ui.activity.admin.AdminTaskActivity;
@@ -102,9 +103,17 @@ public class DispatcherJobsTest extends AppTestBase {
         first.findViewById(R.id.btn_action).performClick();
         waitFor(() -> bill("1008").has("hurryTime"));
         waitFor(() -> shown("已发送催单消息！") != null);
-        first.findViewById(R.id.btn_action).performClick();
-        waitFor(() -> "30分钟内已催过单".equals(ShadowToast.getTextOfLatestToast()));
+        first.findViewById(R.id.btn_action).performClick(); // now inert
+        answered();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, bill("1008").get("hurryCount").getAsInt());
+
+        assertEquals("电梯检修", text(first, R.id.tv_repair_name));
+        synchronized (server.data()) {
+            bill("1008").remove("currentServedBill");
+        }
+        drag(page(tasks, R.id.vp_tasks, 1).findViewById(R.id.srl), 400);
+        waitFor(() -> text(row(repair, 0), R.id.tv_repair_name).isEmpty());
     }
 
     @Test
@@ -198,6 +207,8 @@ public class DispatcherJobsTest extends AppTestBase {
             bill("1001").addProperty("currentStateCode", "13"); // dispatched meanwhile
             bill("1007").addProperty("currentStateCode", "13");
             bill("1008").addProperty("hurryTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            server.data().getAsJsonArray("dicts").add(JsonParser.parseString(
+                    "{type:'engineer_skill_code',label:'消防',value:'4',sort:4}")); // no engineer has it yet
         }
         AdminTasksActivity tasks = Robolectric.setupActivity(AdminTasksActivity.class);
         answered();
@@ -220,6 +231,13 @@ public class DispatcherJobsTest extends AppTestBase {
         assertEquals("工单当前状态(13)不能派单", ShadowToast.getTextOfLatestToast());
         assertNull(shown("派单成功!"));
         assertFalse(task.isFinishing());
+        task.findViewById(R.id.tv_service).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(picker, "消防");
+        clickText(picker, "确定");
+        RecyclerView engineers = task.findViewById(R.id.rv);
+        waitFor(() -> engineers.getAdapter().getItemCount() == 0);
+        assertEquals(1, ((MapView) task.findViewById(R.id.mapView)).getMap().getOverlays().size()); // the bill
 
         AdminHomeActivity home = Robolectric.setupActivity(AdminHomeActivity.class);
         RecyclerView rv = home.findViewById(R.id.rv);

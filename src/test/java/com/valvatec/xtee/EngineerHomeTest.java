@@ -14,10 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -117,18 +115,6 @@ public class EngineerHomeTest extends AppTestBase {
         View v = root instanceof Activity ? ((Activity) root).findViewById(id)
                 : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
         return ((TextView) v).getText().toString();
-    }
-
-    /** A vertical drag on the view from y=300 by dy pixels (down > 0). */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {300, 300 + dy / 4, 300 + dy / 2, 300 + dy};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** The texts the view draws. */
@@ -231,11 +217,28 @@ public class EngineerHomeTest extends AppTestBase {
     @Test
     public void dispatcherHomeListsTheBillsAwaitingDispatch() {
         signIn("dispatcher", "123456");
+        bill("1007").add("currentServedBill", new JsonObject()); // sent back by its engineer
         MainActivity main = openMain();
         waitFor(() -> rows(main, R.id.rv_home) == 2);
         View r = row(main, R.id.rv_home, 0);
         assertEquals("厨房下水堵塞", text(r, R.id.tv_repair_content));
         assertEquals("待派单", text(r, R.id.tv_repair_type));
+        assertEquals("管道疏通", text(r, R.id.tv_repair_name));
+
+        bill("1007").remove("currentServedBill");
+        drag(main.findViewById(R.id.srl), 400);
+        waitFor(() -> text(row(main, R.id.rv_home, 0), R.id.tv_repair_name).isEmpty());
+    }
+
+    @Test
+    public void homeRowBoundAgainKeepsNothingOfTheServedBillBefore() {
+        signIn("engineer", "123456");
+        MainActivity main = openMain();
+        waitFor(() -> rows(main, R.id.rv_home) == 1);
+        assertEquals("空调维修", text(row(main, R.id.rv_home, 0), R.id.tv_repair_name));
+        bill("1002").remove("currentServedBill");
+        drag(main.findViewById(R.id.srl), 400);
+        waitFor(() -> text(row(main, R.id.rv_home, 0), R.id.tv_repair_name).isEmpty());
     }
 
     @Test
@@ -451,8 +454,10 @@ public class EngineerHomeTest extends AppTestBase {
             waitFor(() -> rows(main, R.id.rv_home) == 1);
             row(main, R.id.rv_home, 0).findViewById(R.id.btn_action2).performClick(); // accept 1002 (served 3002)
             waitFor(() -> "21".equals(state("1002")));
-            idle(10500);
-            waitFor(() -> served(traces()).contains("3002"));
+            waitFor(() -> {
+                idle(1000); // a fix every 10 s, for the bills known by then
+                return served(traces()).contains("3002");
+            });
 
             String token = AppConfig.loginToken;
             main.findViewById(R.id.tv_exit).performClick();
@@ -489,6 +494,34 @@ public class EngineerHomeTest extends AppTestBase {
         List<String> ids = new ArrayList<>();
         traces.forEach(t -> ids.add(t.getAsJsonObject().get("servedBillId").getAsString()));
         return ids;
+    }
+
+    @Test
+    public void myOrdersTabsShowWhatEachReloadBrings() {
+        signIn("engineer", "123456");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), RepairListActivity.class).putExtra("FLAG", 1);
+        RepairListActivity list = Robolectric.buildActivity(RepairListActivity.class, in).setup().get();
+        waitFor(() -> tabRows(list, 1) == 2);
+        bill("1003").addProperty("currentStateCode", "41");
+        bill("1004").addProperty("currentStateCode", "21");
+        bill("1004").remove("currentServedBill");
+        drag(page(list, R.id.viewpager, 1).findViewById(R.id.srl), 400);
+        waitFor(() -> tabRows(list, 1) == 1);
+        View row = tabRow(list, 1, 0); // 1004 in the row that showed 1003
+        assertEquals("", text(row, R.id.tv_repair_name));
+        row.findViewById(R.id.btn_action2).performClick();
+        Intent write = shadowOf(list).getNextStartedActivity();
+        assertEquals("1004", write.getStringExtra("REPAIR_ID"));
+        assertNull(write.getStringExtra("EXECUTE_ID"));
+
+        list.findViewById(R.id.rb_wait).performClick();
+        waitFor(() -> tabRows(list, 0) == 1);
+        bill("1002").addProperty("currentStateCode", "12"); // taken back by the dispatcher
+        drag(page(list, R.id.viewpager, 0).findViewById(R.id.srl), 400);
+        waitFor(() -> page(list, R.id.viewpager, 0).findViewById(R.id.tv_empty) != null);
+        bill("1002").addProperty("currentStateCode", "13");
+        drag(page(list, R.id.viewpager, 0).findViewById(R.id.srl), 400);
+        waitFor(() -> page(list, R.id.viewpager, 0).findViewById(R.id.rv) != null && tabRows(list, 0) == 1);
     }
 
     // ---- helpers of the jobs

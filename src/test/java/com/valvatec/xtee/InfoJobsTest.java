@@ -42,6 +42,7 @@ import com.valvatec.xtee.utils.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,16 +227,20 @@ public class InfoJobsTest extends AppTestBase {
         first.performClick();
         Intent open = shadowOf(notices).getNextStartedActivity();
         assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
-        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();
-        WebView web = detail.findViewById(R.id.webView);
+        ActivityController<NoticeDetailActivity> detail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup();
+        WebView web = detail.get().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5Affiche/content/601"));
         Field ids = AppState.class.getDeclaredField("readAfficheIds");
         ids.setAccessible(true);
         assertTrue(((Set<?>) ids.get(AppState.getInstance())).contains("601"));
+        detail.pause().stop().restart().start().resume(); // away with the home button and back
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        detail.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
-    public void messageTabsListMessagesAndTapMarksReadAndOpensBill() {
+    public void messageTabsListMessagesAndTapMarksReadAndOpensBill() throws Exception {
         signIn("engineer", "123456");
         MsgListActivity msgs = Robolectric.setupActivity(MsgListActivity.class);
         RecyclerView work = msgList(msgs, 0);
@@ -252,6 +257,15 @@ public class InfoJobsTest extends AppTestBase {
         Intent open = shadowOf(msgs).getNextStartedActivity();
         assertEquals(RepairDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1002", open.getStringExtra("REPAIR_ID"));
+
+        synchronized (server.data()) { // now about no bill, and unread again
+            record("messages", "id", "701").remove("billId");
+            record("messages", "id", "701").addProperty("readStatus", "1");
+        }
+        answered(() -> drag((View) work.getParent(), 400));
+        answered(() -> row(work, 0).performClick());
+        assertEquals("1", record("messages", "id", "701").get("readStatus").getAsString());
+        assertNull(shadowOf(msgs).getNextStartedActivity());
 
         ((ViewGroup) msgs.findViewById(R.id.sb)).getChildAt(1).performClick();
         RecyclerView other = msgList(msgs, 1);
@@ -378,6 +392,15 @@ public class InfoJobsTest extends AppTestBase {
         answered(() -> Robolectric.setupActivity(MainActivity.class));
         assertNull(dialogWith(R.id.tv_msg));
         assertEquals(0, new PreferenceStore("AppInfo").getLong2(app(), "checkAppLastTime"));
+
+        setAppVersion(1);
+        answered(() -> {
+            synchronized (server.data()) { // the backend answers once the screen is left
+                Robolectric.setupActivity(MainActivity.class).finish();
+            }
+        });
+        assertNull(dialogWith(R.id.tv_msg));
+        new PreferenceStore("AppInfo").put(app(), "checkAppLastTime", 0L);
 
         setAppVersion(1);
         synchronized (server.data()) {

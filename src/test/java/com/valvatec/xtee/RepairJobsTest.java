@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -363,12 +366,16 @@ public class RepairJobsTest extends AppTestBase {
     }
 
     @Test
-    public void navigationWaitsForAFixAndFallsBackWithoutAnAddress() {
+    public void navigationWaitsForAFixAndFallsBackWithoutAnAddress() throws Exception {
         Intent toBill = new Intent().putExtra("ADDRESS", "北京市朝阳区建国路88号").putExtra("LAT", 39.908).putExtra("LON", 116.46);
         Activity nav = open(AddressNavigateActivity.class, toBill); // no fix at all
         nav.findViewById(R.id.tv_baidu).performClick();
         assertEquals("正在刷新当前位置，请稍等！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(nav).getNextStartedActivity());
+        Field listener = AddressNavigateActivity.class.getDeclaredField("locationListener");
+        listener.setAccessible(true); // outdoors the location SDK hands over a GPS fix
+        ((BDAbstractLocationListener) listener.get(nav)).onReceiveLocation(new BDLocation(BDLocation.TypeGpsLocation, 39.9, 116.4, null));
+        waitFor(() -> map(nav).getOverlays().size() == 2);
 
         System.setProperty("baidu.location", "39.9,116.4"); // a fix without an address
         Activity nav2 = open(AddressNavigateActivity.class, toBill);

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ import com.brirono.common.net.RequestManager;
 import com.brirono.common.net.ResponseCallback;
 import com.brirono.qr.provider.activity.QRScanActivity;
 import com.brirono.ui.kit.picker.OptionPicker;
+import com.brirono.ui.kit.verticalText.VerticalRollingTextView;
+import com.brirono.ui.kit.verticalText.strategy.SearchLayoutStrategy;
 import com.c.a.g.a_2;
 import com.c.a.q;
 import com.google.gson.JsonArray;
@@ -345,6 +349,15 @@ public class SharedRulesTest extends AppTestBase {
         String uri = BitmapUtil.toBase64DataUri(png(640, 480));
         assertTrue(uri.startsWith("data:image/jpeg;base64,"));
         assertTrue(Base64.decode(uri.substring(uri.indexOf(',') + 1), Base64.DEFAULT).length > 0);
+    }
+
+    @Test
+    public void rollingTextFittingAtNoSizeIsLaidOutAtTheSmallestReportedOne() {
+        TextPaint paint = new TextPaint();
+        VerticalRollingTextView.LayoutResult r = new SearchLayoutStrategy().layout(10, 20, 1, 20, 300, 1, paint,
+                1, "工单系统升级通知", TextUtils.TruncateAt.END);
+        assertEquals(10f, r.textSize, 0);
+        assertEquals(10f, r.layout.getPaint().getTextSize(), 0);
     }
 
     @Test

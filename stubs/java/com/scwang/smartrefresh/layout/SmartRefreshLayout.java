@@ -92,8 +92,9 @@ public class SmartRefreshLayout extends FrameLayout implements i {
     /** Sets the refresh and load-more listener. */
     public void a(e listener) { this.listener = listener; }
 
-    /** Replaces the content view. */
+    /** Replaces the content view (the view already in place stays as it is). */
     public void a(View view) {
+        if (view == content) return;
         if (content != null) removeView(content);
         addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setContent(view);

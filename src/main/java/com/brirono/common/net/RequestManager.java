@@ -98,8 +98,8 @@ public class RequestManager {
         executor.execute(() -> download.download(what, onMain));
     }
 
-    /** Requests with this sign get no callback any more. */
-    public void cancel(Object sign) {
+    /** Requests with this sign get no callback any more; true when one was still waiting. */
+    public boolean cancel(Object sign) {
         List<ResponseCallback<?>> canceled = new ArrayList<>();
         synchronized (pending) {
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
@@ -113,5 +113,6 @@ public class RequestManager {
         for (ResponseCallback<?> callback : canceled) {
             callback.onCanceled();
         }
+        return !canceled.isEmpty();
     }
 }

@@ -32,7 +32,8 @@ public class LocationReporter {
     private final BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation == null || bdLocation.getLocType() != BDLocation.TypeNetWorkLocation)
+            if (bdLocation == null || bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+                    && bdLocation.getLocType() != BDLocation.TypeGpsLocation)
                 return;
             for (String servedBillId : servedBillIds) {
                 ServiceEngineerTrace trace = new ServiceEngineerTrace();
@@ -40,7 +41,7 @@ public class LocationReporter {
                 trace.setTraceLatitudes(bdLocation.getLatitude());
                 trace.setTraceLongitudes(bdLocation.getLongitude());
                 AuthRequest<CommonResp> req = new AuthRequest<>(
-                        "http://www.service.example/ws/xbs/a/u/engineerTrance/saveEngineerTrace", q.POST, CommonResp.class);
+                        "https://www.service.example/ws/xbs/a/u/engineerTrance/saveEngineerTrace", q.POST, CommonResp.class);
                 req.setJsonBody(trace);
                 RequestManager.getInstance().execute(req, new ResponseCallback<ApiResponse<CommonResp>>() {
                     @Override
@@ -64,7 +65,7 @@ public class LocationReporter {
             return;
         }
         AuthRequest<RepairBillResponse> req = new AuthRequest<>(
-                "http://www.service.example/ws/xbs/a/u/repair/getServedBillIds", q.GET, RepairBillResponse.class);
+                "https://www.service.example/ws/xbs/a/u/repair/getServedBillIds", q.GET, RepairBillResponse.class);
         RequestManager.getInstance().execute(req, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
             public void onResult(ApiResponse<RepairBillResponse> response) {

@@ -61,7 +61,7 @@ public class AppUpdateChecker {
         }
 
         AuthRequest<SysAppVersionResp> request = new AuthRequest<>(
-                "http://www.server.example/ws/xbs/a/app/getLatestVersion", q.GET, SysAppVersionResp.class);
+                "https://www.server.example/ws/xbs/a/app/getLatestVersion", q.GET, SysAppVersionResp.class);
         RequestManager.getInstance().execute(request, new ResponseCallback<ApiResponse<SysAppVersionResp>>() {
 
             @Override
@@ -89,7 +89,7 @@ public class AppUpdateChecker {
     }
 
     private void showUpdateDialog(final String fileUri, String remarks) {
-        if (activity == null) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         final AlertDialog dialog = new AlertDialog.Builder(activity,

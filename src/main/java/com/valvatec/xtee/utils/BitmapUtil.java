@@ -29,7 +29,7 @@ public class BitmapUtil {
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         int maxSize = 100;
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        while (baos.toByteArray().length / 1024 > maxSize && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -58,6 +58,7 @@ public class BitmapUtil {
             inSampleSize = 1;
         }
         opts.inSampleSize = inSampleSize;
-        return compressToSize(BitmapFactory.decodeFile(filePath, opts));
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
+        return bitmap == null ? null : compressToSize(bitmap);
     }
 }

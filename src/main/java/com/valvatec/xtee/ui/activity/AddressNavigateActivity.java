@@ -57,9 +57,9 @@ public class AddressNavigateActivity extends AppBaseActivity {
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Only network-based fixes are used. Every other fix type is ignored, even a valid
-            // one.
-            if (bdLocation == null || bdLocation.getLocType() != BDLocation.TypeNetWorkLocation)
+            // Only GPS and network-based fixes are used. Every other fix type is ignored.
+            if (bdLocation == null || bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+                    && bdLocation.getLocType() != BDLocation.TypeGpsLocation)
                 return;
             String address = bdLocation.getAddrStr();
             // With the 1000 ms scan span, updates keep coming until a fix carries a non-empty

@@ -142,7 +142,7 @@ public final class MainActivity extends AppBaseActivity {
         if (!AppConfig.connected) {
             AccountManager.getInstance().exitApp();
         }
-        AuthRequest<CommonResp> req = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/meetting/signIn/", q.GET, CommonResp.class);
+        AuthRequest<CommonResp> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/signIn/", q.GET, CommonResp.class);
         req.setJsonBody(result);
 
         RequestManager.getInstance().execute(15, req, new ResponseCallback<ApiResponse<CommonResp>>() {
@@ -171,7 +171,7 @@ public final class MainActivity extends AppBaseActivity {
         dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> dialog.dismiss());
 
         UiHandler.getHandler().postDelayed(() -> {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && !isDestroyed()) {
                 dialog.dismiss();
             }
         }, 3000);

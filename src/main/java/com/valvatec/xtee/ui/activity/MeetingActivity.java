@@ -86,12 +86,12 @@ public class MeetingActivity extends AppBaseActivity {
         timeView.setText(String.format("时间：%s", formatDisplayTime(start)));
         siteView.setText(String.format("地点：%s", meeting.getAddress()));
 
-        AuthRequest<MeetingsResp> req = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingsResp.class);
+        AuthRequest<MeetingsResp> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingsResp.class);
         req.setJsonBody(meeting.getId());
         sendRequest(req, new ResponseCallback<ApiResponse<MeetingsResp>>() {
             @Override
             public void onResult(ApiResponse<MeetingsResp> apiResponse) {
-                AuthRequest<MeetingPersonResp> req1 = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingPersonResp.class);
+                AuthRequest<MeetingPersonResp> req1 = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingPersonResp.class);
                 req1.setJsonBody(meeting.getId());
                 sendRequest(req1, new ResponseCallback<ApiResponse<MeetingPersonResp>>() {
                     @Override

@@ -28,6 +28,7 @@ import java.util.List;
 public class MeetingsActivity extends AppBaseActivity {
     private SmartRefreshLayout refreshLayout;
     private MeetingAdapter adapter;
+    private RecyclerView recyclerView;
     private List<ServiceMeetting> meetings;
     private int page = 1;
     private boolean noMoreData;
@@ -64,7 +65,7 @@ public class MeetingsActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MeetingAdapter(this);
@@ -90,12 +91,15 @@ public class MeetingsActivity extends AppBaseActivity {
             return;
         }
 
-        AuthRequest<MeetingsResp> req = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/meetting/findListMeetting/", q.GET, MeetingsResp.class);
+        AuthRequest<MeetingsResp> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/findListMeetting/", q.GET, MeetingsResp.class);
         ((com.c.a.g.e) req.a(page)).a(10);
         sendRequest(req, new ResponseCallback<ApiResponse<MeetingsResp>>() {
             @Override
             public void onResult(ApiResponse<MeetingsResp> apiResponse) {
                 MeetingsResp data = apiResponse.getData();
+                if (data == null) {
+                    return;
+                }
                 onMeetingsLoaded(data.getPage());
             }
         });
@@ -111,9 +115,13 @@ public class MeetingsActivity extends AppBaseActivity {
             refreshLayout.g();
 
             if (list == null) {
+                meetings.clear();
+                adapter.setMeetings(meetings);
+                adapter.notifyDataSetChanged();
                 View empty = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
                 refreshLayout.a(empty);
             } else {
+                refreshLayout.a(recyclerView);
                 meetings.clear();
                 meetings.addAll(list);
 

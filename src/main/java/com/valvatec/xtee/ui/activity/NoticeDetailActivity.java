@@ -91,12 +91,12 @@ public class NoticeDetailActivity extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        webView.destroy();
     }
 
     @Override
     protected void onDestroy() {
         webView.removeAllViews();
+        webView.destroy();
         webView = null;
         super.onDestroy();
     }

@@ -27,6 +27,7 @@ import java.util.List;
 public class NoticesActivity extends AppBaseActivity {
     private SmartRefreshLayout refreshLayout;
     private NoticesAdapter adapter;
+    private RecyclerView recyclerView;
 
     private List<ServiceAffiche> notices;
     private int page = 1;
@@ -64,7 +65,7 @@ public class NoticesActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new NoticesAdapter(this);
@@ -89,7 +90,7 @@ public class NoticesActivity extends AppBaseActivity {
             return;
         }
 
-        AuthRequest<ServiceAfficheResponse> req = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
+        AuthRequest<ServiceAfficheResponse> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
         ((com.c.a.g.e) req.a(page)).a(8);
 
         sendRequest(req, new ResponseCallback<ApiResponse<ServiceAfficheResponse>>() {
@@ -97,6 +98,14 @@ public class NoticesActivity extends AppBaseActivity {
             public void onResult(ApiResponse<ServiceAfficheResponse> apiResponse) {
                 ServiceAfficheResponse response = apiResponse.getData();
                 onNoticesLoaded(response);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -111,9 +120,13 @@ public class NoticesActivity extends AppBaseActivity {
             refreshLayout.g();
 
             if (list == null) {
+                notices.clear();
+                adapter.setAffiches(notices);
+                adapter.notifyDataSetChanged();
                 View empty = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
                 refreshLayout.a(empty);
             } else {
+                refreshLayout.a(recyclerView);
                 notices.clear();
                 notices.addAll(list);
 

@@ -13,7 +13,7 @@ public class QuestionDetailActivity extends AppBaseActivity {
     @Override
     protected void initData() {
         String id=getIntent().getStringExtra("QUESTION_ID");
-        String url = "http://www.app-service.example/ws/xbs/a/u/asked/getAsked/";
+        String url = "https://www.app-service.example/ws/xbs/a/u/asked/getAsked/";
         AuthRequest<String> req = new AuthRequest<>(url, q.GET, String.class);
         req.setJsonBody(id);
         sendRequest(req, new ResponseCallback<ApiResponse<String>>() {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class RepairDetailActivity extends AppBaseActivity {
     //获取数据进度
@@ -183,7 +184,7 @@ public class RepairDetailActivity extends AppBaseActivity {
             repairId = AppConfig.pendingRepairId;
             AppConfig.pendingRepairId = null;
         }
-        String url = "http://www.app-service.example/ws/xbs/a/u/repair/getRepairBillEntity";
+        String url = "https://www.app-service.example/ws/xbs/a/u/repair/getRepairBillEntity";
         AuthRequest<ServiceRepairDetail> req = new AuthRequest<>(url, q.POST, ServiceRepairDetail.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", repairId);
@@ -265,7 +266,7 @@ public class RepairDetailActivity extends AppBaseActivity {
                 masterNameText.setText(bill.getAcceptPerson().getName());//接单人
                 repairPlanText.setText(bill.getCurrentServedBill().getServedRecord());//维修方案
                 //重要:先获取有些任务开始没有备注
-                String remarks = bill.getFaultDescription();
+                String remarks = Objects.toString(bill.getCurrentServedBill().getRemarks(), null);
                 if (!TextUtils.isEmpty(remarks)) {
                     repairRemarkText.setText(remarks);//维修备注
                 }
@@ -328,7 +329,7 @@ public class RepairDetailActivity extends AppBaseActivity {
      * 待接单状态议程执行接单
      */
     private void acceptBill() {
-        String url = "http://www.app-service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill";
+        String url = "https://www.app-service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill";
         AuthRequest<CommonResp> req = new AuthRequest<>(url, q.POST, CommonResp.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", repairId);

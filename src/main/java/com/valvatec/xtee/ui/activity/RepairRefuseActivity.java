@@ -64,7 +64,7 @@ public class RepairRefuseActivity extends AppBaseActivity {
             showToast("拒绝内容不能为空！");
             return;
         }
-        String url = "http://www.app-service.example/ws/xbs/a/u/repair/engineerRejectBill/actEngineerGetBill";
+        String url = "https://www.app-service.example/ws/xbs/a/u/repair/engineerRejectBill/actEngineerGetBill";
         AuthRequest<CommonResp> req = new AuthRequest<>(url, q.POST, CommonResp.class);
         Map<String, String> map = new HashMap<>();
         map.put("remarks", content);

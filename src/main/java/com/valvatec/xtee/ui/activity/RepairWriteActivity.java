@@ -70,7 +70,7 @@ public class RepairWriteActivity extends AppBaseActivity {
             return;
         }
         AuthRequest<CommonResp> req = new AuthRequest<>(
-                "http://www.app-service.example/ws/xbs/a/u/repair/engineerWriteBill", q.POST, CommonResp.class);
+                "https://www.app-service.example/ws/xbs/a/u/repair/engineerWriteBill", q.POST, CommonResp.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", repairId);
         params.put("currentServedBillId", executeId);

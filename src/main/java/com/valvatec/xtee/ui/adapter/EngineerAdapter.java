@@ -123,11 +123,14 @@ public class EngineerAdapter extends RecyclerView.Adapter {
 
             ServiceUserInfoExpansion expansion = engineer.getServiceUserInfoExpansion();
             // The avatar loads only when expansion data exists; its URI is a path appended to the
-            // fixed host.
+            // fixed host. Without it the row shows the default logo.
             if (expansion != null) {
                 Glide.with(fragment)
                         .load("http://www.api.example:60000" + expansion.getUserLogoUri())
                         .into(avatarView);
+            } else {
+                Glide.with(fragment).clear(avatarView);
+                avatarView.setImageResource(R.drawable.ic_logo);
             }
 
             String skills = engineer.getSkillCodeLabel();

@@ -1,6 +1,7 @@
 package com.valvatec.xtee.ui.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,7 @@ public class HomeRepairAdapter extends RecyclerView.Adapter {
         private final TextView nameView;
         private final TextView timeView;
         private final TextView contentView;
+        private final ColorStateList nameColors;
         private String repairId;
         private String servedBillId;
         private String acceptPersonId;
@@ -87,6 +89,7 @@ public class HomeRepairAdapter extends RecyclerView.Adapter {
             nameView = (TextView) itemView.findViewById(R.id.tv_repair_name);
             timeView = (TextView) itemView.findViewById(R.id.tv_repair_time);
             contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
+            nameColors = nameView.getTextColors();
             // The label, button texts and visibility are the same for every row, so they are set
             // once per holder and never in bind.
             TextView typeView = (TextView) itemView.findViewById(R.id.tv_repair_type);
@@ -126,7 +129,11 @@ public class HomeRepairAdapter extends RecyclerView.Adapter {
             acceptPersonId = bill.getAcceptPersonId();
             CurrentServedBill servedBill = bill.getCurrentServedBill();
             // servedBillId, the name and the logo come from the current served bill. Only its
-            // first service pro supplies the name and logo.
+            // first service pro supplies the name and logo; without them the row shows none.
+            servedBillId = null;
+            nameView.setText("");
+            nameView.setTextColor(nameColors);
+            Glide.with(fragment).clear(logoView);
             if (servedBill != null) {
                 servedBillId = servedBill.getId();
                 List<ServicePro> servicePros = servedBill.getServicePros();

@@ -102,6 +102,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     // Takes the text between "id=" and "&iconUrl" as the bill id.
                     requestBillState(idArrs[1].split("&iconUrl")[0]);
                 });
+            } else {
+                Glide.with(fragment).clear(holder.iconView);
+                holder.itemView.setOnClickListener(null);
             }
 
             if ("1".equals(status)) {
@@ -125,7 +128,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     private void requestBillState(String id) {
         AuthRequest<BillStateResp> request = new AuthRequest<>(
-                "http://www.api.example/ws/xbs/a/u/repair/getBillState/",
+                "https://www.api.example/ws/xbs/a/u/repair/getBillState/",
                 q.GET,
                 BillStateResp.class
         );

@@ -1,6 +1,7 @@
 package com.valvatec.xtee.ui.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -84,6 +85,7 @@ public class RepairAdapter extends RecyclerView.Adapter {
         private final TextView contentView;
         private final TextView typeView;//维修状态
         private final Button actionButton;//操作按钮
+        private final ColorStateList nameColors;
         private String repairId;
         private String executeId;
         private String acceptPersonId;
@@ -96,6 +98,7 @@ public class RepairAdapter extends RecyclerView.Adapter {
             contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
             typeView = (TextView) itemView.findViewById(R.id.tv_repair_type);
             actionButton = (Button) itemView.findViewById(R.id.btn_action2);
+            nameColors = nameView.getTextColors();
 
             itemView.setOnClickListener(view -> {
                 //跳转到维修详情
@@ -154,8 +157,12 @@ public class RepairAdapter extends RecyclerView.Adapter {
             }
 
             // Only the first service pro is shown. A missing served bill, an empty list or a null
-            // entry leaves the name and logo as they were.
+            // entry leaves the row without executeId, name and logo.
             CurrentServedBill servedBill = bill.getCurrentServedBill();
+            executeId = null;
+            nameView.setText("");
+            nameView.setTextColor(nameColors);
+            Glide.with(fragment).clear(logoView);
             if (servedBill != null) {
                 executeId = servedBill.getId();
                 List<ServicePro> servicePros = servedBill.getServicePros();

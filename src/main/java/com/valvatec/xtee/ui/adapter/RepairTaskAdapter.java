@@ -1,6 +1,7 @@
 package com.valvatec.xtee.ui.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,7 @@ public class RepairTaskAdapter extends RecyclerView.Adapter {
         private final TextView timeView;
         private final TextView contentView;
         private final Button actionButton;
+        private final ColorStateList nameColors;
 
         public RepairViewHolder(View itemView) {
             super(itemView);
@@ -87,6 +89,7 @@ public class RepairTaskAdapter extends RecyclerView.Adapter {
             timeView = itemView.findViewById(R.id.tv_repair_time);
             contentView = itemView.findViewById(R.id.tv_repair_content);
             actionButton = itemView.findViewById(R.id.btn_action);
+            nameColors = nameView.getTextColors();
 
             // The type label and button text never depend on the bill, so they are set once per
             // holder, not on every bind.
@@ -120,8 +123,11 @@ public class RepairTaskAdapter extends RecyclerView.Adapter {
             longitude = bill.getTraceLongitudes();
 
             // Name, color and photo come only from the first ServicePro of the current served
-            // bill. Each null or empty level skips that part.
+            // bill. Each null or empty level leaves them empty.
             CurrentServedBill current = bill.getCurrentServedBill();
+            nameView.setText("");
+            nameView.setTextColor(nameColors);
+            Glide.with(fragment).clear(logoView);
             if (current != null) {
                 List<ServicePro> pros = current.getServicePros();
                 if (pros != null && pros.size() > 0) {

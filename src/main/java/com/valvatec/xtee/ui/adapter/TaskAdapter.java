@@ -1,6 +1,7 @@
 package com.valvatec.xtee.ui.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -93,6 +94,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
         private final TextView timeView;
         private final TextView contentView;
         private final Button actionButton;
+        private final ColorStateList nameColors;
         private String repairId;
         private double latitude;
         private double longitude;
@@ -105,6 +107,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             timeView = (TextView) itemView.findViewById(R.id.tv_repair_time);
             contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
             actionButton = (Button) itemView.findViewById(R.id.btn_action);
+            nameColors = nameView.getTextColors();
 
             // A row tap passes TYPE but no coordinates. The dispatch button below passes LAT and
             // LON but no TYPE.
@@ -154,8 +157,11 @@ public class TaskAdapter extends RecyclerView.Adapter {
             }
 
             // Only the first service pro supplies the name and logo. A missing served bill, an
-            // empty list or a null entry leaves them unchanged.
+            // empty list or a null entry leaves them empty.
             CurrentServedBill servedBill = bill.getCurrentServedBill();
+            nameView.setText("");
+            nameView.setTextColor(nameColors);
+            Glide.with(fragment).clear(logoView);
             if (servedBill != null) {
                 List<ServicePro> servicePros = servedBill.getServicePros();
                 if (servicePros != null && servicePros.size()>0) {
@@ -180,16 +186,19 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
         /**
          * Sends the hurry request for one bill through the fragment. On the result, the button
-         * turns gray and a notice dialog appears.
+         * turns gray and inert if the row still shows that bill, and a notice dialog appears.
          */
         private void hurryBill(String repairId) {
-            AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/hurryBillEngineer/", q.GET, CommonResp.class);
+            AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/repair/hurryBillEngineer/", q.GET, CommonResp.class);
             request.setJsonBody(repairId);
             fragment.request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
                 @Override
                 public void onResult(ApiResponse<CommonResp> response) {
                     //催办按钮置灰
-                    actionButton.setBackgroundResource(R.drawable.btn_gray_shape);
+                    if (repairId.equals(TaskViewHolder.this.repairId)) {
+                        actionButton.setBackgroundResource(R.drawable.btn_gray_shape);
+                        actionButton.setOnClickListener(null);
+                    }
                     showHurrySentDialog();
                 }
             });
@@ -209,10 +218,10 @@ public class TaskAdapter extends RecyclerView.Adapter {
                 dialog.dismiss();
             });
 
-            // Closes the dialog on its own after one second. The isShowing check skips this if the
-            // confirm text was already tapped.
+            // Closes the dialog on its own after one second. The checks skip this if the confirm
+            // text was already tapped or the screen is gone.
             UiHandler.getHandler().postDelayed(() -> {
-                if (dialog.isShowing()) {
+                if (dialog.isShowing() && fragment.isAdded()) {
                     dialog.dismiss();
                 }
             },1000L);

@@ -136,7 +136,10 @@ public abstract class AppLoadFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        RequestManager.getInstance().cancel(requestTag);
+        // a load cut short here runs again when the view is created anew
+        if (RequestManager.getInstance().cancel(requestTag)) {
+            firstLoad = true;
+        }
         super.onDestroyView();
     }
 }

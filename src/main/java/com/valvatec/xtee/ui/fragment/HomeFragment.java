@@ -191,7 +191,7 @@ public class HomeFragment extends AppBaseFragment {
     }
 
     private void loadBanners() {
-        AuthRequest<DictListResp> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/sysDict/listDictByType", q.POST, DictListResp.class);
+        AuthRequest<DictListResp> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/sysDict/listDictByType", q.POST, DictListResp.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "elec_adv");
         request.setJsonBody(map);
@@ -208,7 +208,7 @@ public class HomeFragment extends AppBaseFragment {
         if (!AppConfig.connected) {
             return;
         }
-        AuthRequest<ServiceAfficheResponse> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
+        AuthRequest<ServiceAfficheResponse> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
         request.a(1).a(3);
         request(request, new ResponseCallback<ApiResponse<ServiceAfficheResponse>>() {
             @Override
@@ -229,7 +229,7 @@ public class HomeFragment extends AppBaseFragment {
             if (waitDispatchBills == null) {
                 waitDispatchBills = new ArrayList<>();
             }
-            if (waitDispatchAdapter == null) {
+            if (waitDispatchAdapter == null || recyclerView.getAdapter() != waitDispatchAdapter) {
                 waitDispatchAdapter = new RepairTaskAdapter(this);
                 recyclerView.setAdapter(waitDispatchAdapter);
             }
@@ -239,7 +239,7 @@ public class HomeFragment extends AppBaseFragment {
         if (repairBills == null) {
             repairBills = new ArrayList<>();
         }
-        if (repairBillAdapter == null) {
+        if (repairBillAdapter == null || recyclerView.getAdapter() != repairBillAdapter) {
             repairBillAdapter = new HomeRepairAdapter(this);
             recyclerView.setAdapter(repairBillAdapter);
         }
@@ -250,7 +250,7 @@ public class HomeFragment extends AppBaseFragment {
      * 加载待分配订单
      */
     private void loadWaitDispatchBills() {
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
         request.a(pageNo).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
@@ -261,7 +261,7 @@ public class HomeFragment extends AppBaseFragment {
     }
 
     private void loadRepairBillList() {
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
         Map<String, String> map = new HashMap<>();
         map.put("pageSize", "8");
         map.put("orderBy", "a.create_date");
@@ -369,7 +369,7 @@ public class HomeFragment extends AppBaseFragment {
     }
 
     public void acceptRepairBill(String id, String engineerCode, String id1) {
-        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
+        AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("currentServedBillId", engineerCode);

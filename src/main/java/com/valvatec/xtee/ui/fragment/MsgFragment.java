@@ -39,6 +39,7 @@ public class MsgFragment extends AppLoadFragment {
     private boolean allLoaded;
     private List<MessageLog> messageLogs;
     private MessageAdapter adapter;
+    private RecyclerView rv;
 
     public static MsgFragment newInstance(String msgType) {
         MsgFragment fragment = new MsgFragment();
@@ -73,9 +74,9 @@ public class MsgFragment extends AppLoadFragment {
                 loadDataIfReady();
             }
         });
-        RecyclerView rv = (RecyclerView) findView(R.id.rv);
+        rv = (RecyclerView) findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new MessageAdapter(this, msgType);
+        adapter = new MessageAdapter(this, getArguments().getString("msgType", "1"));
         rv.setAdapter(adapter);
     }
 
@@ -88,7 +89,7 @@ public class MsgFragment extends AppLoadFragment {
 
     private void loadDataIfReady() {
         if (allLoaded) return;
-        AuthRequest<Msg> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/getMsgInfoByTypeAndUserId/", q.POST, Msg.class);
+        AuthRequest<Msg> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/sysMsg/getMsgInfoByTypeAndUserId/", q.POST, Msg.class);
         Map<String, Object> pageMap = new HashMap<>();
         pageMap.put("pageNo", pageNo);
         pageMap.put("pageSize", 10);
@@ -115,9 +116,13 @@ public class MsgFragment extends AppLoadFragment {
         if (pageNo == 1) {
             refreshLayout.g();
             if (logs == null) {
+                messageLogs.clear();
+                adapter.setLogs(messageLogs);
+                adapter.notifyDataSetChanged();
                 View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
                 refreshLayout.a(emptyView);
             } else {
+                refreshLayout.a(rv);
                 messageLogs.clear();
                 messageLogs.addAll(logs);
                 adapter.setLogs(messageLogs);
@@ -135,7 +140,7 @@ public class MsgFragment extends AppLoadFragment {
     }
 
     public void markRead(long messageId) {
-        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/sysMsg/updateMsgStatusByUserId", q.POST, CommonResp.class);
+        AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/sysMsg/updateMsgStatusByUserId", q.POST, CommonResp.class);
         Map<String, Object> map = new HashMap<>();
         map.put("messageUserId", AppConfig.serverUrl);
         map.put("messageId", messageId);

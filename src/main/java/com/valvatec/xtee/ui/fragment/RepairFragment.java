@@ -38,6 +38,7 @@ public class RepairFragment extends AppLoadFragment {
 
     private SmartRefreshLayout refreshLayout;
     private RepairAdapter adapter;
+    private RecyclerView rv;
     private int pageNo = 1, repairType;
     private boolean allLoaded;
     private Map<String, String[]> queryParams;
@@ -76,7 +77,7 @@ public class RepairFragment extends AppLoadFragment {
                 loadDataIfReady();
             }
         });
-        RecyclerView rv = (RecyclerView) findView(R.id.rv);
+        rv = (RecyclerView) findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         repairType = getArguments().getInt("type");
         String[] s;
@@ -101,7 +102,7 @@ public class RepairFragment extends AppLoadFragment {
 
     private void loadDataIfReady() {
         if (allLoaded) return;
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
         Map<String, String> pageParams = new HashMap<>();
         pageParams.put("pageSize", "8");
         pageParams.put("orderBy", "a.create_date");
@@ -127,9 +128,13 @@ public class RepairFragment extends AppLoadFragment {
         if (pageNo == 1) {
             refreshLayout.g();
             if (serviceRepairBills == null) {
+                repairs.clear();
+                adapter.setBills(repairs);
+                adapter.notifyDataSetChanged();
                 View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
                refreshLayout.a(emptyView);
             } else {
+                refreshLayout.a(rv);
                 repairs.clear();
                 repairs.addAll(serviceRepairBills);
                 adapter.setBills(repairs);
@@ -147,7 +152,7 @@ public class RepairFragment extends AppLoadFragment {
     }
 
     public void acceptRepair(String billId, String engineerKey, String addPersonId) {
-        AuthRequest<CommonResp> request = new AuthRequest<>("http://www.service-host.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
+        AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", billId);
         requestMap.put("currentServedBillId", engineerKey);

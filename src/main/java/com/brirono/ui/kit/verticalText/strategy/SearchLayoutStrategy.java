@@ -58,7 +58,8 @@ public class SearchLayoutStrategy implements LayoutStrategy {
         int sizeIndex = 0;
         // search fail
         if (result == null) {
-            // create layout
+            // create layout at the smallest size, the one reported below
+            this.paint.setTextSize(textSizes[0]);
             result = StaticLayoutHelper.create(
                     text, this.paint, availableWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f,
                     false, TextUtils.TruncateAt.END, availableWidth, maxLines == -1 ? Integer.MAX_VALUE : maxLines);

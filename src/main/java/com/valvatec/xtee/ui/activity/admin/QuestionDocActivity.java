@@ -71,14 +71,13 @@ public class QuestionDocActivity extends AppBaseActivity {
     private void loadDoc() {
         // docId is appended to the path. A null id becomes the text "null".
         AuthRequest<ReadDocResp> request = new AuthRequest<>(
-                "http://www.docserver.example/ws/xbs/a/doc/readDoc/" + docId, q.GET, ReadDocResp.class);
+                "https://www.docserver.example/ws/xbs/a/doc/readDoc/" + docId, q.GET, ReadDocResp.class);
         sendRequest(request, new ResponseCallback<ApiResponse<ReadDocResp>>() {
 
             @Override
             public void onResult(ApiResponse<ReadDocResp> data) {
                 Log.e(tag, "onSucceed: " + data.getData());
-                // A null payload returns early in showDocResult, which leaves the progress bar
-                // showing.
+                // A null payload shows the failure text in showDocResult.
                 showDocResult(data.getData());
             }
 
@@ -98,6 +97,8 @@ public class QuestionDocActivity extends AppBaseActivity {
      */
     private void showDocResult(ReadDocResp readDocResponse) {
         if (readDocResponse == null) {
+            progressBar.setVisibility(View.GONE);
+            failView.setVisibility(View.VISIBLE);
             return;
         }
         ReadDocResponse data = readDocResponse.getData();

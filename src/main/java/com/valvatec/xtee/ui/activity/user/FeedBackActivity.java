@@ -55,7 +55,7 @@ public class FeedBackActivity extends AppBaseActivity {
             showToast("反馈内容不能为空！");
             return;
         }
-        AuthRequest<CommonResp> req = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/feedback/save", q.POST, CommonResp.class);
+        AuthRequest<CommonResp> req = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/feedback/save", q.POST, CommonResp.class);
         ServiceFeedback feedback = new ServiceFeedback();
         feedback.setFeedbackContent(content);
         req.setJsonBody(feedback);

@@ -67,7 +67,7 @@ public class LoginActivity extends AppBaseActivity {
             showToast("用户名和密码不能为空！");
             return;
         }
-        AuthRequest<UserResponse> req = new AuthRequest<>("http://www.service.example/ws/xbs/a/login", q.POST, UserResponse.class);
+        AuthRequest<UserResponse> req = new AuthRequest<>("https://www.service.example/ws/xbs/a/login", q.POST, UserResponse.class);
         Map<String, String> params = new HashMap<>();
         params.put("loginName", loginName);
         params.put("password", password);

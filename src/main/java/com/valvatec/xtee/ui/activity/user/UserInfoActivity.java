@@ -42,7 +42,7 @@ public class UserInfoActivity extends AppBaseActivity {
 
     @Override
     protected void initData() {
-        AuthRequest<UserResponse> req = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/user/getUserInfo", q.GET, UserResponse.class);
+        AuthRequest<UserResponse> req = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/user/getUserInfo", q.GET, UserResponse.class);
         sendRequest(req, new ResponseCallback<ApiResponse<UserResponse>>() {
             @Override
             public void onResult(ApiResponse<UserResponse> response) {
@@ -72,7 +72,7 @@ public class UserInfoActivity extends AppBaseActivity {
             showToast("姓名不能为空！");
             return;
         }
-        AuthRequest<CommonResp> req = new AuthRequest<>("http://www.service.example/ws/xbs/a/u/user/updateUserInfo", q.POST, CommonResp.class);
+        AuthRequest<CommonResp> req = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/user/updateUserInfo", q.POST, CommonResp.class);
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
         req.setJsonBody(params);

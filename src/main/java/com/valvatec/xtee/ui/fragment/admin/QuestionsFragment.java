@@ -27,6 +27,7 @@ import java.util.List;
 public class QuestionsFragment extends AppLoadFragment {
     private SmartRefreshLayout refreshLayout;
     private QuestionAdapter adapter;
+    private RecyclerView rv;
     private List<ServiceAskedQuestions> questions;
     private int pageIndex = 1;
     private boolean reachedEnd;
@@ -52,7 +53,7 @@ public class QuestionsFragment extends AppLoadFragment {
             }
         });
 
-        RecyclerView rv = findView(R.id.rv);
+        rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QuestionAdapter(this);
         rv.setAdapter(adapter);
@@ -68,7 +69,7 @@ public class QuestionsFragment extends AppLoadFragment {
         if (reachedEnd) {
             return;
         }
-        AuthRequest<ServiceAskedResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/asked/findListAsked/", q.GET, ServiceAskedResponse.class);
+        AuthRequest<ServiceAskedResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/asked/findListAsked/", q.GET, ServiceAskedResponse.class);
         ((com.c.a.g.e) request.a(pageIndex)).a(10);
         request(request, new ResponseCallback<ApiResponse<ServiceAskedResponse>>() {
             @Override
@@ -89,9 +90,13 @@ public class QuestionsFragment extends AppLoadFragment {
             if (pageIndex == 1) {
                 refreshLayout.g();
                 if (list == null) {
+                    questions.clear();
+                    adapter.setQuestions(questions);
+                    adapter.notifyDataSetChanged();
                     View empty = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
                     refreshLayout.a(empty);
                 } else {
+                    refreshLayout.a(rv);
                     questions.clear();
                     questions.addAll(list);
                     adapter.setQuestions(questions);

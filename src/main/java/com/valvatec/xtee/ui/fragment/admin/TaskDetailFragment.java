@@ -61,7 +61,7 @@ public class TaskDetailFragment extends AppLoadFragment {
     @Override
     protected void initData() {
         String repairId = getArguments().getString("REPAIR_ID");
-        AuthRequest<ServiceRepairDetail> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/repair/getRepairBillEntity", q.POST, ServiceRepairDetail.class);
+        AuthRequest<ServiceRepairDetail> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/getRepairBillEntity", q.POST, ServiceRepairDetail.class);
         HashMap<String, String> key = new HashMap<>();
         key.put("id", repairId);
         request.setJsonBody(key);

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class TaskFragment extends AppLoadFragment {
     private SmartRefreshLayout refreshLayout;
     private TaskAdapter adapter;
+    private RecyclerView rv;
     private List<ServiceRepairBill> bills;
     private int taskType; // 1：待维修，其他：待派单
     private int pageIndex = 1;
@@ -64,7 +65,7 @@ public class TaskFragment extends AppLoadFragment {
             }
         });
         taskType = getArguments().getInt("type");
-        RecyclerView rv = findView(R.id.rv);
+        rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TaskAdapter(this, taskType);
         rv.setAdapter(adapter);
@@ -88,7 +89,7 @@ public class TaskFragment extends AppLoadFragment {
     }
 
     private void fetchWaitDispatch() {
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
         ((com.c.a.g.e) request.a(pageIndex)).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
@@ -100,7 +101,7 @@ public class TaskFragment extends AppLoadFragment {
     }
 
     private void fetchWaitRepair() {
-        AuthRequest<RepairBillResponse> request = new AuthRequest<>("http://www.backend.example/ws/xbs/a/u/repair/findListWaitRepair/", q.GET, RepairBillResponse.class);
+        AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/findListWaitRepair/", q.GET, RepairBillResponse.class);
         ((com.c.a.g.e) request.a(pageIndex)).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
@@ -119,9 +120,13 @@ public class TaskFragment extends AppLoadFragment {
         if (pageIndex == 1) {
             refreshLayout.g();
             if (list == null) {
+                bills.clear();
+                adapter.setBills(bills);
+                adapter.notifyDataSetChanged();
                 View empty = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, null);
                 refreshLayout.a(empty);
             } else {
+                refreshLayout.a(rv);
                 bills.clear();
                 bills.addAll(list);
                 adapter.setBills(bills);

@@ -180,8 +180,8 @@ public class TaskOrderFragment extends AppLoadFragment {
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation != null && bdLocation.getLocType()
-                    == BDLocation.TypeNetWorkLocation) {
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeGpsLocation)) {
                 UiHandler.getHandler().post(() -> {
                     LatLng center = new LatLng(bdLocation.getLatitude(),
                             bdLocation.getLongitude());
@@ -194,7 +194,7 @@ public class TaskOrderFragment extends AppLoadFragment {
 
     private void loadSkillDicts() {
         AuthRequest<DictListResp> request = new AuthRequest<>(
-                "http://www.server.example/ws/xbs/a/sysDict/listDictByType", q.POST, DictListResp.class);
+                "https://www.server.example/ws/xbs/a/sysDict/listDictByType", q.POST, DictListResp.class);
         Map<String, String> params = new HashMap<>();
         params.put("type", "engineer_skill_code");
         request.setJsonBody(params);
@@ -260,7 +260,7 @@ public class TaskOrderFragment extends AppLoadFragment {
             return;
         }
         AuthRequest<ServiceEngineerResponse> request = new AuthRequest<>(
-                "http://www.server.example/ws/xbs/a/u/engineer/findListEngineer/", q.POST,
+                "https://www.server.example/ws/xbs/a/u/engineer/findListEngineer/", q.POST,
                 ServiceEngineerResponse.class);
         ((com.c.a.g.e) request.a(pageNo)).a("8").a(repairId);
 
@@ -291,6 +291,10 @@ public class TaskOrderFragment extends AppLoadFragment {
                 engineerAdapter.setEngineers(engineers);
                 engineerAdapter.notifyDataSetChanged();
 
+                addEngineerMarkers();
+            } else {
+                engineers.clear();
+                engineerAdapter.notifyDataSetChanged();
                 addEngineerMarkers();
             }
         } else {
@@ -323,7 +327,7 @@ public class TaskOrderFragment extends AppLoadFragment {
 
     public void assignOrder(String id) {
         AuthRequest<CommonResp> request = new AuthRequest<>(
-                "http://www.server.example/ws/xbs/a/u/repair/handleOrderSave", q.POST, CommonResp.class);
+                "https://www.server.example/ws/xbs/a/u/repair/handleOrderSave", q.POST, CommonResp.class);
 
         Map<String, String> param = new HashMap<>();
         param.put("id", repairId);
