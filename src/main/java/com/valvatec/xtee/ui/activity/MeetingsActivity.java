@@ -102,6 +102,14 @@ public class MeetingsActivity extends AppBaseActivity {
                 }
                 onMeetingsLoaded(data.getPage());
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (page > 1) {
+                    page--;
+                }
+            }
         });
 
     }

@@ -257,6 +257,14 @@ public class HomeFragment extends AppBaseFragment {
             public void onResult(ApiResponse<RepairBillResponse> result) {
                 showWaitDispatchBills(result.getData());
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
         });
     }
 
@@ -276,6 +284,14 @@ public class HomeFragment extends AppBaseFragment {
             @Override
             public void onResult(ApiResponse<RepairBillResponse> result) {
                 showRepairBills(result.getData());
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }
@@ -332,6 +348,9 @@ public class HomeFragment extends AppBaseFragment {
                 waitDispatchBills.addAll(list);
                 waitDispatchAdapter.setBills(waitDispatchBills);
                 waitDispatchAdapter.notifyDataSetChanged();
+            } else {
+                waitDispatchBills.clear();
+                waitDispatchAdapter.notifyDataSetChanged();
             }
         } else {
             if (list == null) {
@@ -355,6 +374,9 @@ public class HomeFragment extends AppBaseFragment {
                 repairBills.clear();
                 repairBills.addAll(list);
                 repairBillAdapter.setBills(repairBills);
+                repairBillAdapter.notifyDataSetChanged();
+            } else {
+                repairBills.clear();
                 repairBillAdapter.notifyDataSetChanged();
             }
         } else {

@@ -107,6 +107,14 @@ public class MsgFragment extends AppLoadFragment {
                 Msg msg = response.getData();
                 onMsgLoaded(msg);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
         });
     }
 

@@ -119,6 +119,14 @@ public class RepairFragment extends AppLoadFragment {
                 RepairBillResponse repairBillResponse = response.getData();
                 onRepairLoaded(repairBillResponse);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
         });
     }
 

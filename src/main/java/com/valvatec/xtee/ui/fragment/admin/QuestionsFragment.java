@@ -77,6 +77,14 @@ public class QuestionsFragment extends AppLoadFragment {
                 ServiceAskedResponse data = getResp.getData();
                 showQuestions(data);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
         });
     }
 

@@ -97,6 +97,14 @@ public class TaskFragment extends AppLoadFragment {
                 RepairBillResponse response = getResp.getData();
                 showBills(response);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
         });
     }
 
@@ -108,6 +116,14 @@ public class TaskFragment extends AppLoadFragment {
             public void onResult(ApiResponse<RepairBillResponse> getResp) {
                 RepairBillResponse response = getResp.getData();
                 showRepairBills(response);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -152,6 +168,8 @@ public class TaskFragment extends AppLoadFragment {
             refreshLayout.g();
             if (list == null) {
                 reachedEnd = true;
+                bills.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 bills.clear();
                 bills.addAll(list);

@@ -274,6 +274,14 @@ public class TaskOrderFragment extends AppLoadFragment {
                 ServiceEngineerResponse resp = response.getData();
                 onEngineersLoaded(resp);
             }
+
+            @Override
+            public void onFailure(String code, String message) {
+                // the failed page is asked for again by the next load-more
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
         });
     }
 
