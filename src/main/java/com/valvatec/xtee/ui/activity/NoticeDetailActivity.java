@@ -89,11 +89,6 @@ public class NoticeDetailActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
