@@ -46,15 +46,15 @@ public class AccountManager {
      * Signs out: clears the signed-in fields, tells the screens and opens the login screen.
      */
     public void exitApp() {
-        AppConfig.connected = false;
-        AppConfig.debugMode = false;
-        AppConfig.serverUrl = null;
-        AppConfig.channelId = null;
-        AppConfig.appVersion = null;
+        AppConfig.loggedIn = false;
+        AppConfig.hasNewMessage = false;
+        AppConfig.messageUserId = null;
+        AppConfig.userLogoPath = null;
+        AppConfig.userName = null;
         AppConfig.loginToken = null;
         AppConfig.userId = null;
-        AppConfig.accountName = null;
-        AppConfig.retryCount = 0;
+        AppConfig.userType = null;
+        AppConfig.acceptRepairCount = 0;
         EventBus.getDefault().post(new BusEvent("exit"));
         context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

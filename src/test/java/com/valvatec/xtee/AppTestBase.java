@@ -38,11 +38,11 @@ public abstract class AppTestBase {
         System.setProperty("xtee.server", server.origin());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", server.origin().substring(server.origin().lastIndexOf(':') + 1));
-        AppConfig.connected = false;
-        AppConfig.debugMode = false;
-        AppConfig.loginToken = AppConfig.userId = AppConfig.accountName = AppConfig.serverUrl = null;
-        AppConfig.channelId = AppConfig.appVersion = AppConfig.pendingRepairId = null;
-        AppConfig.retryCount = 0;
+        AppConfig.loggedIn = false;
+        AppConfig.hasNewMessage = false;
+        AppConfig.loginToken = AppConfig.userId = AppConfig.userType = AppConfig.messageUserId = null;
+        AppConfig.userLogoPath = AppConfig.userName = AppConfig.pendingRepairId = null;
+        AppConfig.acceptRepairCount = 0;
     }
 
     @After
@@ -74,7 +74,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> AppConfig.connected);
+        waitFor(() -> AppConfig.loggedIn);
     }
 
     /** A vertical drag on the view from y=300 by dy pixels (down > 0). */

@@ -263,7 +263,7 @@ public class DispatcherJobsTest extends AppTestBase {
 
     private MainActivity signInDispatcher() {
         signIn("dispatcher", "123456");
-        assertEquals("5", AppConfig.accountName);
+        assertEquals("5", AppConfig.userType);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> true);
         return main;

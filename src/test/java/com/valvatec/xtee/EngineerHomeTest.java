@@ -149,13 +149,13 @@ public class EngineerHomeTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        assertTrue(AppConfig.connected);
+        assertTrue(AppConfig.loggedIn);
         assertEquals("101", AppConfig.userId);
-        assertEquals("101", AppConfig.serverUrl);
-        assertEquals("2", AppConfig.accountName);
-        assertEquals("李工", AppConfig.appVersion);
-        assertTrue(AppConfig.channelId.endsWith("/userfiles/logo/101.png"));
-        assertEquals(4, AppConfig.retryCount);
+        assertEquals("101", AppConfig.messageUserId);
+        assertEquals("2", AppConfig.userType);
+        assertEquals("李工", AppConfig.userName);
+        assertTrue(AppConfig.userLogoPath.endsWith("/userfiles/logo/101.png"));
+        assertEquals(4, AppConfig.acceptRepairCount);
         assertTrue(AppConfig.loginToken.length() > 0);
         assertEquals("李工", text(main, R.id.tv_user_name));
         assertEquals("接单量: 4", text(main, R.id.tv_user_menu));
@@ -172,12 +172,12 @@ public class EngineerHomeTest extends AppTestBase {
         assertEquals("确定要退出吗?", text(confirm, R.id.tv_content));
         confirm.findViewById(R.id.tv_sure).performClick();
         assertFalse(confirm.isShowing());
-        assertFalse(AppConfig.connected);
+        assertFalse(AppConfig.loggedIn);
         assertNull(AppConfig.loginToken);
         assertNull(AppConfig.userId);
-        assertNull(AppConfig.accountName);
-        assertNull(AppConfig.appVersion);
-        assertEquals(0, AppConfig.retryCount);
+        assertNull(AppConfig.userType);
+        assertNull(AppConfig.userName);
+        assertEquals(0, AppConfig.acceptRepairCount);
         assertEquals("未登录", text(main, R.id.tv_user_name));
         assertEquals(0, rows(main, R.id.rv_home));
         assertEquals(View.GONE, main.findViewById(R.id.rl_notice).getVisibility());
@@ -380,7 +380,7 @@ public class EngineerHomeTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_password)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppConfig.connected);
+        assertFalse(AppConfig.loggedIn);
         assertNull(AppConfig.loginToken);
         assertFalse(login.isFinishing());
     }
@@ -440,7 +440,7 @@ public class EngineerHomeTest extends AppTestBase {
         main.findViewById(R.id.tv_order).performClick();
         assertEquals(RepairListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         signIn("dispatcher", "123456");
-        waitFor(() -> "5".equals(AppConfig.accountName));
+        waitFor(() -> "5".equals(AppConfig.userType));
         main.findViewById(R.id.tv_order).performClick();
         assertEquals(AdminTasksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

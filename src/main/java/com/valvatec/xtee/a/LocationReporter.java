@@ -60,7 +60,7 @@ public class LocationReporter {
      * Asks again for the served bills under way; reports while there are any.
      */
     public void refresh() {
-        if (!AppConfig.connected || "5".equals(AppConfig.accountName)) {
+        if (!AppConfig.loggedIn || "5".equals(AppConfig.userType)) {
             onLogout();
             return;
         }
@@ -71,7 +71,7 @@ public class LocationReporter {
             public void onResult(ApiResponse<RepairBillResponse> response) {
                 RepairBillResponse data = response.getData();
                 List<String> ids = data == null ? null : data.getServedBillIds();
-                if (ids == null || ids.isEmpty() || !AppConfig.connected) {
+                if (ids == null || ids.isEmpty() || !AppConfig.loggedIn) {
                     onLogout();
                 } else {
                     servedBillIds = ids;

@@ -24,7 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent
                 .getAction())) {
-            AppConfig.debugMode = true;
+            AppConfig.hasNewMessage = true;
             EventBus.getDefault().post(new BusEvent("msg"));
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent
                 .getAction())) {
@@ -46,10 +46,10 @@ public class PushReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                if (AppConfig.connected) {
-                    // Account name "5" goes to the admin task screen with TYPE 1. Every other
+                if (AppConfig.loggedIn) {
+                    // User type "5" goes to the admin task screen with TYPE 1. Every other
                     // account gets the repair detail screen.
-                    if ("5".equals(AppConfig.accountName)) {
+                    if ("5".equals(AppConfig.userType)) {
                         Intent intent1 = new Intent(context, AdminTaskActivity.class);
 
                         intent1.putExtra("REPAIR_ID", repairBillId);

@@ -139,7 +139,7 @@ public final class MainActivity extends AppBaseActivity {
     }
 
     private void signIn(String result) {
-        if (!AppConfig.connected) {
+        if (!AppConfig.loggedIn) {
             AccountManager.getInstance().exitApp();
         }
         AuthRequest<CommonResp> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/signIn/", q.GET, CommonResp.class);

@@ -140,10 +140,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 // With no data in the response, nothing opens.
                 if (stateResp != null) {
                     String state = stateResp.getData();
-                    String prefKey = AppConfig.accountName;
-                    // When AppConfig.accountName is "2", the detail opens without a TYPE extra and
+                    // When AppConfig.userType is "2", the detail opens without a TYPE extra and
                     // the state is not used.
-                    if ("2".equals(prefKey)) {
+                    if ("2".equals(AppConfig.userType)) {
                         Intent intent = new Intent(fragment.getContext(), RepairDetailActivity.class);
                         intent.putExtra("REPAIR_ID", id);
                         fragment.startActivity(intent);

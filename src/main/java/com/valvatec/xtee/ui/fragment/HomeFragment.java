@@ -137,7 +137,7 @@ public class HomeFragment extends AppBaseFragment {
                 break;
             case R.id.tv_msg:
             case R.id.tv_msg_tab:
-                if (AppConfig.connected) {
+                if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MsgListActivity.class));
                 } else {
                     clearCache();
@@ -171,7 +171,7 @@ public class HomeFragment extends AppBaseFragment {
             banner.setAutoPlay(true);
         }
         noticeText.startRolling();
-        if (AppConfig.connected && AppConfig.debugMode) {
+        if (AppConfig.loggedIn && AppConfig.hasNewMessage) {
             msgIcon.setVisibility(View.VISIBLE);
         } else {
             msgIcon.setVisibility(View.INVISIBLE);
@@ -205,7 +205,7 @@ public class HomeFragment extends AppBaseFragment {
     }
 
     private void loadAffiches() {
-        if (!AppConfig.connected) {
+        if (!AppConfig.loggedIn) {
             return;
         }
         AuthRequest<ServiceAfficheResponse> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
@@ -222,10 +222,10 @@ public class HomeFragment extends AppBaseFragment {
     }
 
     private void loadBills() {
-        if (!AppConfig.connected || noMoreData) {
+        if (!AppConfig.loggedIn || noMoreData) {
             return;
         }
-        if ("5".equals(AppConfig.accountName)) {
+        if ("5".equals(AppConfig.userType)) {
             if (waitDispatchBills == null) {
                 waitDispatchBills = new ArrayList<>();
             }
@@ -474,7 +474,7 @@ public class HomeFragment extends AppBaseFragment {
             }
             loadBills();
         } else if ("msg".equals(event.getType())) {
-            if (AppConfig.debugMode) {
+            if (AppConfig.hasNewMessage) {
                 msgIcon.setVisibility(View.VISIBLE);
             } else {
                 msgIcon.setVisibility(View.INVISIBLE);

@@ -55,16 +55,16 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
 
     @Override
     protected void initData() {
-        if (AppConfig.connected) {
-            if (AppConfig.debugMode) {
+        if (AppConfig.loggedIn) {
+            if (AppConfig.hasNewMessage) {
                 msgIcon.setVisibility(View.VISIBLE);
             } else {
                 msgIcon.setVisibility(View.INVISIBLE);
             }
-            userName.setText(AppConfig.appVersion);
-            orderCount.setText(String.format("接单量: %s", String.valueOf(AppConfig.retryCount)));
+            userName.setText(AppConfig.userName);
+            orderCount.setText(String.format("接单量: %s", String.valueOf(AppConfig.acceptRepairCount)));
             RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.ic_logo);
-            Glide.with(this).load(AppConfig.channelId).apply(requestOptions).into(userLogo);
+            Glide.with(this).load(AppConfig.userLogoPath).apply(requestOptions).into(userLogo);
         } else {
             msgIcon.setVisibility(View.INVISIBLE);
             userName.setText("未登录");
@@ -77,22 +77,22 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_msg:
-                if (AppConfig.connected) {
+                if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MsgListActivity.class));
                 } else {
                     clearCache();
                 }
                 break;
             case R.id.rl_user:
-                if (AppConfig.connected) {
+                if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 } else {
                     clearCache();
                 }
                 break;
             case R.id.tv_order:
-                if (AppConfig.connected) {
-                    if ("5".equals(AppConfig.accountName)) {
+                if (AppConfig.loggedIn) {
+                    if ("5".equals(AppConfig.userType)) {
                         startActivity(new Intent(getActivity(), AdminTasksActivity.class));
                     } else {
                         startActivity(new Intent(getActivity(), RepairListActivity.class));
@@ -102,7 +102,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_score:
-                if (AppConfig.connected) {
+                if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MyScoreActivity.class));
                 } else {
                     clearCache();
@@ -112,7 +112,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 showCallDialog("55500100");
                 break;
             case R.id.tv_idea:
-                if (AppConfig.connected) {
+                if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 } else {
                     clearCache();
@@ -140,15 +140,15 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         alertDialog1.findViewById(R.id.tv_cancel).setOnClickListener(view -> alertDialog1.dismiss());
         alertDialog1.findViewById(R.id.tv_sure).setOnClickListener(view -> {
             alertDialog1.dismiss();
-            AppConfig.connected = false;
-            AppConfig.debugMode = false;
-            AppConfig.serverUrl = null;
-            AppConfig.channelId = null;
-            AppConfig.appVersion = null;
+            AppConfig.loggedIn = false;
+            AppConfig.hasNewMessage = false;
+            AppConfig.messageUserId = null;
+            AppConfig.userLogoPath = null;
+            AppConfig.userName = null;
             AppConfig.loginToken = null;
             AppConfig.userId = null;
-            AppConfig.accountName = null;
-            AppConfig.retryCount = 0;
+            AppConfig.userType = null;
+            AppConfig.acceptRepairCount = 0;
             App app = (App) getActivity().getApplication();
             app.appService.onLogout();
             EventBus.getDefault().post(new BusEvent("exit"));
@@ -178,7 +178,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         if ("login".equals(busEvent.getType()) || "userInfo".equals(busEvent.getType())) {
             initData();
         } else if ("msg".equals(busEvent.getType())) {
-            if (AppConfig.debugMode) {
+            if (AppConfig.hasNewMessage) {
                 msgIcon.setVisibility(View.VISIBLE);
             } else {
                 msgIcon.setVisibility(View.INVISIBLE);

@@ -100,7 +100,7 @@ public class MsgFragment extends AppLoadFragment {
         }
         Map<String, String> messageMap = new HashMap<>();
         messageMap.put("messageClassificationCode", msgType);
-        request.setJsonBody(new MessageBody(AppConfig.serverUrl, msgType, messageMap));
+        request.setJsonBody(new MessageBody(AppConfig.messageUserId, msgType, messageMap));
         request(request, new ResponseCallback<ApiResponse<Msg>>() {
             @Override
             public void onResult(ApiResponse<Msg> response) {
@@ -150,7 +150,7 @@ public class MsgFragment extends AppLoadFragment {
     public void markRead(long messageId) {
         AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/sysMsg/updateMsgStatusByUserId", q.POST, CommonResp.class);
         Map<String, Object> map = new HashMap<>();
-        map.put("messageUserId", AppConfig.serverUrl);
+        map.put("messageUserId", AppConfig.messageUserId);
         map.put("messageId", messageId);
         request.setJsonBody(map);
         RequestManager.getInstance().execute(12, request, new ResponseCallback<ApiResponse<CommonResp>>() {

@@ -77,15 +77,15 @@ public class LoginActivity extends AppBaseActivity {
             public void onResult(ApiResponse<UserResponse> response) {
                 UserResponse data = response.getData();
                 User user = data.getUser();
-                AppConfig.appVersion = user.getName();
-                AppConfig.channelId = data.getServiceUserInfoExpansion() == null ? null
+                AppConfig.userName = user.getName();
+                AppConfig.userLogoPath = data.getServiceUserInfoExpansion() == null ? null
                         : data.getServiceUserInfoExpansion().getUserLogoPath();
-                AppConfig.retryCount = user.getAcceptRepairCount();
-                AppConfig.accountName = user.getUserType();
-                AppConfig.serverUrl = user.getId();
+                AppConfig.acceptRepairCount = user.getAcceptRepairCount();
+                AppConfig.userType = user.getUserType();
+                AppConfig.messageUserId = user.getId();
                 AppConfig.userId = user.getId();
                 AppConfig.loginToken = data.getAppToken();
-                AppConfig.connected = true;
+                AppConfig.loggedIn = true;
                 EventBus.getDefault().post(new BusEvent("login"));
                 ((App) getApplication()).appService.refresh();
                 //打开推送的工单

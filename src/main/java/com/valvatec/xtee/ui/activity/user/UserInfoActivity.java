@@ -80,7 +80,7 @@ public class UserInfoActivity extends AppBaseActivity {
             @Override
             public void onResult(ApiResponse<CommonResp> response) {
                 //我的页面显示的姓名
-                AppConfig.appVersion = name;
+                AppConfig.userName = name;
                 EventBus.getDefault().post(new BusEvent("userInfo"));
                 showToast("修改成功！");
             }
