@@ -45,7 +45,7 @@ public class AccountManager {
     /**
      * Signs out: clears the signed-in fields, tells the screens and opens the login screen.
      */
-    public void exitApp() {
+    public void logout() {
         AppConfig.loggedIn = false;
         AppConfig.hasNewMessage = false;
         AppConfig.messageUserId = null;

@@ -345,7 +345,7 @@ public class EngineerHomeTest extends AppTestBase {
             assertEquals(121.4737, t.get("traceLongitudes").getAsDouble(), 1e-9);
         } finally {
             System.clearProperty("baidu.location");
-            ((App) RuntimeEnvironment.getApplication()).appService.onLogout();
+            ((App) RuntimeEnvironment.getApplication()).locationReporter.onLogout();
         }
     }
 

@@ -279,7 +279,7 @@ public class InfoJobsTest extends AppTestBase {
         Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> dialogWith(R.id.tv_msg) != null);
         assertEquals("1. 支持在线填写服务单\n2. 修复已知问题", dialogText(R.id.tv_msg));
-        assertTrue(new PreferenceStore("AppInfo").getLong2(app(), "checkAppLastTime") > 0);
+        assertTrue(new PreferenceStore("AppInfo").getLong(app(), "checkAppLastTime") > 0);
 
         Dialog dialog = dialogWith(R.id.tv_msg);
         dialog.findViewById(R.id.btn_update).performClick();
@@ -391,7 +391,7 @@ public class InfoJobsTest extends AppTestBase {
         setAppVersion(2);
         answered(() -> Robolectric.setupActivity(MainActivity.class));
         assertNull(dialogWith(R.id.tv_msg));
-        assertEquals(0, new PreferenceStore("AppInfo").getLong2(app(), "checkAppLastTime"));
+        assertEquals(0, new PreferenceStore("AppInfo").getLong(app(), "checkAppLastTime"));
 
         setAppVersion(1);
         answered(() -> {

@@ -364,17 +364,17 @@ public class SharedRulesTest extends AppTestBase {
     public void preferenceStoreKeepsValuesWithDefaults() {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceStore store = new PreferenceStore();
-        assertEquals("", store.getString2(context, "token"));
-        assertEquals(0L, store.getLong2(context, "lastCheck"));
+        assertEquals("", store.getString(context, "token"));
+        assertEquals(0L, store.getLong(context, "lastCheck"));
 
         store.put(context, "token", "abc");
         store.put(context, "lastCheck", 1717550000000L);
         store.put(context, "read", new HashSet<>(Arrays.asList("601", "602")));
-        assertEquals("abc", store.getString2(context, "token"));
-        assertEquals(1717550000000L, store.getLong2(context, "lastCheck"));
+        assertEquals("abc", store.getString(context, "token"));
+        assertEquals(1717550000000L, store.getLong(context, "lastCheck"));
         Map<String, ?> all = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getAll();
         assertEquals(new HashSet<>(Arrays.asList("601", "602")), all.get("read"));
 
-        assertEquals("", new PreferenceStore("other").getString2(context, "token"));
+        assertEquals("", new PreferenceStore("other").getString(context, "token"));
     }
 }

@@ -68,31 +68,31 @@ public class RequestManager {
     }
 
     /** Runs the download; the listener is called on the main thread. */
-    public void upload(int what, d download, b listener) {
+    public void download(int what, d download, b listener) {
         b onMain = new b() {
             @Override
-            public void a(int w) {
-                UiHandler.getHandler().post(() -> listener.a(w));
+            public void a(int what) {
+                UiHandler.getHandler().post(() -> listener.a(what));
             }
 
             @Override
-            public void a(int w, boolean isDownloaded, long fileSize, e_2 headers, long downloadSize) {
-                UiHandler.getHandler().post(() -> listener.a(w, isDownloaded, fileSize, headers, downloadSize));
+            public void a(int what, boolean isDownloaded, long fileSize, e_2 headers, long downloadSize) {
+                UiHandler.getHandler().post(() -> listener.a(what, isDownloaded, fileSize, headers, downloadSize));
             }
 
             @Override
-            public void a(int w, Exception ex) {
-                UiHandler.getHandler().post(() -> listener.a(w, ex));
+            public void a(int what, Exception ex) {
+                UiHandler.getHandler().post(() -> listener.a(what, ex));
             }
 
             @Override
-            public void a(int w, int progress, long fileSize, long totalSize) {
-                UiHandler.getHandler().post(() -> listener.a(w, progress, fileSize, totalSize));
+            public void a(int what, int progress, long fileSize, long totalSize) {
+                UiHandler.getHandler().post(() -> listener.a(what, progress, fileSize, totalSize));
             }
 
             @Override
-            public void a(int w, String outFilePath) {
-                UiHandler.getHandler().post(() -> listener.a(w, outFilePath));
+            public void a(int what, String outFilePath) {
+                UiHandler.getHandler().post(() -> listener.a(what, outFilePath));
             }
         };
         executor.execute(() -> download.download(what, onMain));

@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
  * default header and footer creators.
  */
 public class App extends MultiDexApplication {
-    public LocationReporter appService;
+    public LocationReporter locationReporter;
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             layout.c(android.R.color.transparent, R.color.colorAccent);//全局设置主题颜色
@@ -40,7 +40,7 @@ public class App extends MultiDexApplication {
         HttpInitializer.init(getApplicationContext());
         // Baidu map SDK must be initialised before any of its map views exist.
         SDKInitializer.initialize(getApplicationContext());
-        appService = new LocationReporter(getApplicationContext());
+        locationReporter = new LocationReporter(getApplicationContext());
         //极光
         JPushInterface.setDebugMode(false);
         // Debug mode is set before init so it applies from init onward.

@@ -48,7 +48,7 @@ public class AppUpdateChecker {
 
     private void checkForUpdate() {
         prefs = new PreferenceStore("AppInfo");
-        long checkAppLastTime = prefs.getLong2(context, "checkAppLastTime");
+        long checkAppLastTime = prefs.getLong(context, "checkAppLastTime");
         if (System.currentTimeMillis() - checkAppLastTime < 43200000) {
             return;
         }
@@ -133,7 +133,7 @@ public class AppUpdateChecker {
                 file.getAbsolutePath(), "xbs_client.apk",
                 false, true);
 
-        RequestManager.getInstance().upload(104, downloader, new com.c.a.e.b() {
+        RequestManager.getInstance().download(104, downloader, new com.c.a.e.b() {
             @Override
             public void a(int i1) {  }
 

@@ -39,14 +39,14 @@ public class PreferenceStore {
         editor.apply();
     }
 
-    public String getString2(@NonNull Context context,
+    public String getString(@NonNull Context context,
                              @NonNull String key) {
         SharedPreferences sp = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
-    public long getLong2(@NonNull Context context,
+    public long getLong(@NonNull Context context,
                          @NonNull String key) {
         SharedPreferences sp = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);

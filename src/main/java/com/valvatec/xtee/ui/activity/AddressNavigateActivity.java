@@ -125,7 +125,7 @@ public class AddressNavigateActivity extends AppBaseActivity {
             case R.id.tv_baidu:
                 bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 // Baidu gets the raw coordinates, while Gaode and Tencent get them after
-                // convertToBd09. With no usable target, or no current address, it falls back to an
+                // convertFromBd09. With no usable target, or no current address, it falls back to an
                 // address search.
                 if (currentLatitude > 0 && currentLongitude > 0) {
                     if (targetLatitude > 0 && targetLongitude > 0 && !TextUtils.isEmpty(currentAddress)) {
@@ -143,8 +143,8 @@ public class AddressNavigateActivity extends AppBaseActivity {
                 bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 if (currentLatitude > 0 && currentLongitude > 0) {
                     if (targetLatitude > 0 && targetLongitude > 0 && !TextUtils.isEmpty(currentAddress)) {
-                        LatLng currentBLatLng = convertToBd09(currentLatitude, currentLongitude);
-                        LatLng targetBLatLng = convertToBd09(targetLatitude, targetLongitude);
+                        LatLng currentBLatLng = convertFromBd09(currentLatitude, currentLongitude);
+                        LatLng targetBLatLng = convertFromBd09(targetLatitude, targetLongitude);
                         launchRouteNavigation(true,
                                 String.valueOf(currentBLatLng.latitude), String.valueOf(currentBLatLng.longitude), currentAddress,
                                 String.valueOf(targetBLatLng.latitude), String.valueOf(targetBLatLng.longitude), targetAddress);
@@ -161,8 +161,8 @@ public class AddressNavigateActivity extends AppBaseActivity {
                 // anything, because its place search uses it as the start.
                 if (currentLatitude > 0 && currentLongitude > 0 && !TextUtils.isEmpty(currentAddress)) {
                     if (targetLatitude > 0 && targetLongitude > 0) {
-                        LatLng currentBLatLng = convertToBd09(currentLatitude, currentLongitude);
-                        LatLng targetBLatLng = convertToBd09(targetLatitude, targetLongitude);
+                        LatLng currentBLatLng = convertFromBd09(currentLatitude, currentLongitude);
+                        LatLng targetBLatLng = convertFromBd09(targetLatitude, targetLongitude);
                         launchRouteNavigation(false,
                                 String.valueOf(currentBLatLng.latitude), String.valueOf(currentBLatLng.longitude), currentAddress,
                                 String.valueOf(targetBLatLng.latitude), String.valueOf(targetBLatLng.longitude), targetAddress);
@@ -208,7 +208,7 @@ public class AddressNavigateActivity extends AppBaseActivity {
         if (targetLatitude > 0 && targetLongitude > 0) {
             // The map first centres on the target. Later location fixes move it to the current
             // position.
-            addStartMarker(new LatLng(targetLatitude, targetLongitude));
+            addTargetMarker(new LatLng(targetLatitude, targetLongitude));
         } else {
             showLocationErrorDialog();
         }
@@ -233,11 +233,11 @@ public class AddressNavigateActivity extends AppBaseActivity {
         }, 1200);
     }
 
-    private void addStartMarker(LatLng startLatLng) {
+    private void addTargetMarker(LatLng targetLatLng) {
         BitmapDescriptor marker = BitmapDescriptorFactory.fromResource(R.drawable.ic_user_location1);
-        MarkerOptions options = new MarkerOptions().position(startLatLng).icon(marker);
+        MarkerOptions options = new MarkerOptions().position(targetLatLng).icon(marker);
         baiduMap.addOverlay(options);
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(startLatLng));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(targetLatLng));
     }
 
     /**
@@ -324,7 +324,7 @@ public class AddressNavigateActivity extends AppBaseActivity {
     }
 
     // 转换百度 BD09LL 坐标，供其他地图使用
-    private LatLng convertToBd09(double latitude, double longitude) {
+    private LatLng convertFromBd09(double latitude, double longitude) {
         CoordinateConverter converter = new CoordinateConverter().from(CoordinateConverter.CoordType.BD09LL);
         converter.coord(new LatLng(latitude, longitude));
         return converter.convert();

@@ -140,7 +140,7 @@ public final class MainActivity extends AppBaseActivity {
 
     private void signIn(String result) {
         if (!AppConfig.loggedIn) {
-            AccountManager.getInstance().exitApp();
+            AccountManager.getInstance().logout();
         }
         AuthRequest<CommonResp> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/signIn/", q.GET, CommonResp.class);
         req.setJsonBody(result);

@@ -341,7 +341,7 @@ public class RepairDetailActivity extends AppBaseActivity {
             @Override
             public void onResult(ApiResponse<CommonResp> response) {
                 //刷新状态
-                ((App) getApplication()).appService.refresh();
+                ((App) getApplication()).locationReporter.refresh();
                 showToast("接单成功！");
                 finish();
             }

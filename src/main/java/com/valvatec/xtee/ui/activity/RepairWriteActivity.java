@@ -82,7 +82,7 @@ public class RepairWriteActivity extends AppBaseActivity {
             public void onResult(ApiResponse<CommonResp> response) {
                 EventBus.getDefault().post(new BusEvent("repair_ing"));
                 //重新查看进行中的工单
-                ((App) getApplication()).appService.refresh();
+                ((App) getApplication()).locationReporter.refresh();
                 showToast("提交成功！");
                 finish();
             }

@@ -76,8 +76,8 @@ public abstract class AppBaseFragment extends BaseFragment implements View.OnCli
         return rootView.findViewById(id);
     }
 
-    public void clearCache() {
-        AccountManager.getInstance().exitApp();
+    public void logout() {
+        AccountManager.getInstance().logout();
     }
 
     public <T> void request(e<T> request, ResponseCallback<T> callback) {

@@ -106,8 +106,8 @@ public abstract class AppLoadFragment extends BaseFragment {
         return rootView.findViewById(id);
     }
 
-    public void clearCache() {
-        AccountManager.getInstance().exitApp();
+    public void logout() {
+        AccountManager.getInstance().logout();
     }
 
     /**

@@ -140,7 +140,7 @@ public class HomeFragment extends AppBaseFragment {
                 if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MsgListActivity.class));
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
 
@@ -401,7 +401,7 @@ public class HomeFragment extends AppBaseFragment {
             @Override
             public void onResult(ApiResponse<CommonResp> result) {
                 EventBus.getDefault().post(new BusEvent("repair_start"));
-                ((App) getActivity().getApplication()).appService.refresh();
+                ((App) getActivity().getApplication()).locationReporter.refresh();
                 Intent intent = new Intent(getActivity(), RepairListActivity.class);
                 intent.putExtra("FLAG", 1);
                 startActivity(intent);

@@ -80,14 +80,14 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MsgListActivity.class));
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
             case R.id.rl_user:
                 if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
             case R.id.tv_order:
@@ -98,14 +98,14 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                         startActivity(new Intent(getActivity(), RepairListActivity.class));
                     }
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
             case R.id.tv_score:
                 if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), MyScoreActivity.class));
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
             case R.id.tv_contact:
@@ -115,19 +115,19 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
                 if (AppConfig.loggedIn) {
                     startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 } else {
-                    clearCache();
+                    logout();
                 }
                 break;
             case R.id.tv_us:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.tv_exit:
-                loadDataIfReady();
+                showLogoutDialog();
                 break;
         }
     }
 
-    public void loadDataIfReady() {
+    public void showLogoutDialog() {
         AlertDialog alertDialog1 = new AlertDialog.Builder(getContext(), R.style.Translucent_NoTitle).create();
         alertDialog1.show();
         alertDialog1.setCanceledOnTouchOutside(false);
@@ -150,7 +150,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
             AppConfig.userType = null;
             AppConfig.acceptRepairCount = 0;
             App app = (App) getActivity().getApplication();
-            app.appService.onLogout();
+            app.locationReporter.onLogout();
             EventBus.getDefault().post(new BusEvent("exit"));
             initData();
             startActivity(new Intent(getActivity(), LoginActivity.class));

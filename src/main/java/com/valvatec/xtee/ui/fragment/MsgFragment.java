@@ -64,14 +64,14 @@ public class MsgFragment extends AppLoadFragment {
                 MsgFragment.this.refreshLayout.c(false);
                 allLoaded = false;
                 pageNo = 1;
-                loadDataIfReady();
+                loadMessages();
             }
 
             @Override
             public void b(@NonNull i refreshLayout) {
                 refreshLayout.d(1000);
                 pageNo++;
-                loadDataIfReady();
+                loadMessages();
             }
         });
         rv = (RecyclerView) findView(R.id.rv);
@@ -87,7 +87,7 @@ public class MsgFragment extends AppLoadFragment {
         refreshLayout.h();
     }
 
-    private void loadDataIfReady() {
+    private void loadMessages() {
         if (allLoaded) return;
         AuthRequest<Msg> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/sysMsg/getMsgInfoByTypeAndUserId/", q.POST, Msg.class);
         Map<String, Object> pageMap = new HashMap<>();

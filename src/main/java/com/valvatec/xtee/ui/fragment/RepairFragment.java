@@ -67,14 +67,14 @@ public class RepairFragment extends AppLoadFragment {
                 RepairFragment.this.refreshLayout.c(false);
                 allLoaded = false;
                 pageNo = 1;
-                loadDataIfReady();
+                loadRepairs();
             }
 
             @Override
             public void b(@NonNull i refreshLayout) {
                 refreshLayout.d(1000);
                 pageNo++;
-                loadDataIfReady();
+                loadRepairs();
             }
         });
         rv = (RecyclerView) findView(R.id.rv);
@@ -100,7 +100,7 @@ public class RepairFragment extends AppLoadFragment {
         refreshLayout.h();
     }
 
-    private void loadDataIfReady() {
+    private void loadRepairs() {
         if (allLoaded) return;
         AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/repair/getRepairBillLists/", q.POST, RepairBillResponse.class);
         Map<String, String> pageParams = new HashMap<>();
@@ -171,7 +171,7 @@ public class RepairFragment extends AppLoadFragment {
             public void onResult(ApiResponse<CommonResp> r) {
                 EventBus.getDefault().post(new BusEvent("repair_start"));
                 App app = (App) getActivity().getApplication();
-                app.appService.refresh();
+                app.locationReporter.refresh();
                 RepairListActivity repairListActivity = (RepairListActivity) getActivity();
                 repairListActivity.viewPager.setCurrentItem(1);
             }

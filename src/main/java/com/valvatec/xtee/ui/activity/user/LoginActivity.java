@@ -87,7 +87,7 @@ public class LoginActivity extends AppBaseActivity {
                 AppConfig.loginToken = data.getAppToken();
                 AppConfig.loggedIn = true;
                 EventBus.getDefault().post(new BusEvent("login"));
-                ((App) getApplication()).appService.refresh();
+                ((App) getApplication()).locationReporter.refresh();
                 //打开推送的工单
                 if (!TextUtils.isEmpty(AppConfig.pendingRepairId)) {
                     Intent intent = new Intent(LoginActivity.this, RepairDetailActivity.class);

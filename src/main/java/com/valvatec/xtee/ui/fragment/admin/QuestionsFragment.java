@@ -42,14 +42,14 @@ public class QuestionsFragment extends AppLoadFragment {
                 QuestionsFragment.this.refreshLayout.c(false);
                 reachedEnd = false;
                 pageIndex = 1;
-                loadDataIfReady();
+                loadQuestions();
             }
 
             @Override
             public void b(@NonNull i refreshLayout) {
                 refreshLayout.d(1000);
                 pageIndex++;
-                loadDataIfReady();
+                loadQuestions();
             }
         });
 
@@ -65,7 +65,7 @@ public class QuestionsFragment extends AppLoadFragment {
         refreshLayout.h();
     }
 
-    private void loadDataIfReady() {
+    private void loadQuestions() {
         if (reachedEnd) {
             return;
         }

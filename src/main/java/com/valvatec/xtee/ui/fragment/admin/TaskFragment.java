@@ -54,14 +54,14 @@ public class TaskFragment extends AppLoadFragment {
                 TaskFragment.this.refreshLayout.c(false);
                 reachedEnd = false;
                 pageIndex = 1;
-                loadDataIfReady();
+                loadTasks();
             }
 
             @Override
             public void b(@NonNull i refreshLayout) {
                 refreshLayout.d(1000);
                 pageIndex++;
-                loadDataIfReady();
+                loadTasks();
             }
         });
         taskType = getArguments().getInt("type");
@@ -77,7 +77,7 @@ public class TaskFragment extends AppLoadFragment {
         refreshLayout.h();
     }
 
-    private void loadDataIfReady() {
+    private void loadTasks() {
         if (reachedEnd) {
             return;
         }

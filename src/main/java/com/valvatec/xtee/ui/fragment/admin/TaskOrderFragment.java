@@ -345,13 +345,13 @@ public class TaskOrderFragment extends AppLoadFragment {
         request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
             @Override
             public void onResult(ApiResponse<CommonResp> response) {
-                loadDataIfReady();
+                showAssignedDialog();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("repair_start"));
             }
         });
     }
 
-    public void loadDataIfReady() {
+    public void showAssignedDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext(),
                 R.style.Translucent_NoTitle).create();
         alertDialog.show();
