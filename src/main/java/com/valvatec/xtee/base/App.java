@@ -10,7 +10,7 @@ import com.valvatec.xtee.a.LocationReporter;
 import com.brirono.common.AccountManager;
 import com.brirono.common.net.HttpInitializer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
+
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -23,7 +23,7 @@ public class App extends MultiDexApplication {
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             layout.c(android.R.color.transparent, R.color.colorAccent);//全局设置主题颜色
-            return (f) new ClassicsHeader(context).a(14.0F);//指定为经典Header
+            return new ClassicsHeader(context).a(14.0F);//指定为经典Header
         });
 
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {

@@ -37,9 +37,8 @@ public class PushReceiver extends BroadcastReceiver {
 
                 // A missing repairBillId makes get throw JSONException. The catch only prints it,
                 // so nothing opens.
-                Object obj = jsonObject.get("repairBillId");
+                String repairBillId = (String) jsonObject.get("repairBillId");
 
-                String repairBillId = (String) obj;
 
                 // A null or empty id ends here without starting any activity.
                 if (TextUtils.isEmpty(repairBillId)) {
@@ -50,27 +49,27 @@ public class PushReceiver extends BroadcastReceiver {
                     // User type "5" goes to the admin task screen with TYPE 1. Every other
                     // account gets the repair detail screen.
                     if ("5".equals(AppConfig.userType)) {
-                        Intent intent1 = new Intent(context, AdminTaskActivity.class);
+                        Intent openIntent = new Intent(context, AdminTaskActivity.class);
 
-                        intent1.putExtra("REPAIR_ID", repairBillId);
+                        openIntent.putExtra("REPAIR_ID", repairBillId);
 
-                        intent1.putExtra("TYPE", 1);
+                        openIntent.putExtra("TYPE", 1);
 
                         // NEW_TASK is required when starting an activity from a receiver context.
                         // CLEAR_TOP drops screens above an existing instance.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
 
                     } else {
 
-                        Intent intent1 = new Intent(context, RepairDetailActivity.class);
+                        Intent openIntent = new Intent(context, RepairDetailActivity.class);
 
-                        intent1.putExtra("REPAIR_ID", repairBillId);
+                        openIntent.putExtra("REPAIR_ID", repairBillId);
 
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        context.startActivity(intent1);
+                        context.startActivity(openIntent);
                     }
 
 
@@ -79,11 +78,11 @@ public class PushReceiver extends BroadcastReceiver {
                     // Remember the bill so it can be opened after startup
                     AppConfig.pendingRepairId = repairBillId;
 
-                    Intent intent1 = new Intent(context, WelcomeActivity.class);
+                    Intent openIntent = new Intent(context, WelcomeActivity.class);
 
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    context.startActivity(intent1);
+                    context.startActivity(openIntent);
                 }
 
             } catch (JSONException e) {

@@ -127,21 +127,21 @@ public class AppUpdateChecker {
         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         manager.notify(0, notification);
 
-        File file = FileUtil.getOrCreateDir(context, "download");
+        File downloadDir = FileUtil.getOrCreateDir(context, "download");
 
         d downloader = new d(fileUri, q.GET,
-                file.getAbsolutePath(), "xbs_client.apk",
+                downloadDir.getAbsolutePath(), "xbs_client.apk",
                 false, true);
 
         RequestManager.getInstance().download(104, downloader, new com.c.a.e.b() {
             @Override
-            public void a(int i1) {  }
+            public void a(int what) {  }
 
             @Override
-            public void a(int i2, boolean isDownloaded, long fileSize, e_2 uploadFile, long downloadSize) {   }
+            public void a(int what, boolean isDownloaded, long fileSize, e_2 headers, long downloadSize) {   }
 
             @Override
-            public void a(int i, Exception ex) {
+            public void a(int what, Exception ex) {
                 Intent intent = new Intent(context, activity.getClass());
                 intent.putExtra("isRetry", true);
                 PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
@@ -154,14 +154,15 @@ public class AppUpdateChecker {
             }
 
             @Override
-            public void a(int code, int progress, long fileSize, long totalSize) {
+            public void a(int what, int progress, long fileSize, long totalSize) {
                 builder.setContentText(String.format(context.getString(R.string.apk_download_position), progress));
                 builder.setProgress(100, progress, false);
                 manager.notify(0, builder.build());
             }
 
             @Override
-            public void a(int code, String outFilePath) {
+            public void a(int what, String outFilePath) {
+
                 if (TextUtils.isEmpty(outFilePath)) {
                     return;
                 }

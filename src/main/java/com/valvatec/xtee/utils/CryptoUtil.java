@@ -37,18 +37,18 @@ public class CryptoUtil {
 
     public static String md5(String str, String encoding) throws Exception {
         try {
-            String origin = new String(str);
             MessageDigest md = MessageDigest.getInstance("MD5");
             if (encoding == null || "".equals(encoding))
-                return toHex(md.digest(origin.getBytes()));
+                return toHex(md.digest(str.getBytes()));
             else
-                return toHex(md.digest(origin.getBytes(encoding)));
+                return toHex(md.digest(str.getBytes(encoding)));
+
         } catch (Exception ex) {
             throw new Exception(ex);
         }
     }
 
-    public static String aesEncrypt(String palinText, String key)
+    public static String aesEncrypt(String plainText, String key)
             throws Exception {
         key = md5(key, "utf8").substring(8, 24);
         if (key == null) {
@@ -60,17 +60,17 @@ public class CryptoUtil {
         byte[] raw = key.getBytes();
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");// "算法/模式/补码方式"
-        String newKey = new StringBuffer(key).reverse().toString();
-        IvParameterSpec iv = new IvParameterSpec(newKey.getBytes());
+        String reversedKey = new StringBuffer(key).reverse().toString();
+        IvParameterSpec iv = new IvParameterSpec(reversedKey.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-        byte[] encrypted = cipher.doFinal(palinText.getBytes());
+        byte[] encrypted = cipher.doFinal(plainText.getBytes());
 
         return Base64.encodeToString(encrypted, Base64.URL_SAFE);
     }
 
     public static String aesDecrypt(String encryptStr, String key)
             throws Exception {
-        String rstr = null;
+        String decrypted = null;
 
         try {
 
@@ -91,24 +91,24 @@ public class CryptoUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            String newKey = new StringBuffer(key).reverse().toString();
-            IvParameterSpec iv = new IvParameterSpec(newKey.getBytes());
+            String reversedKey = new StringBuffer(key).reverse().toString();
+            IvParameterSpec iv = new IvParameterSpec(reversedKey.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
-            byte[] encrypted1 = Base64.decode(encryptStr, Base64.URL_SAFE);
+            byte[] encrypted = Base64.decode(encryptStr, Base64.URL_SAFE);
 
             try {
-                byte[] original = cipher.doFinal(encrypted1);
-                rstr = new String(original);
+                byte[] original = cipher.doFinal(encrypted);
+                decrypted = new String(original);
             } catch (Exception e) {
                 System.out.println(e.toString());
-                rstr = null;
+                decrypted = null;
             }
         } catch (Exception ex) {
             System.out.println(ex.toString());
-            rstr = null;
+            decrypted = null;
         }
-        return rstr;
+        return decrypted;
     }
 
 }

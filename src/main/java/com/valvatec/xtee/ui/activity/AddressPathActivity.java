@@ -109,16 +109,16 @@ public class AddressPathActivity extends AppBaseActivity{
         // go into the polyline unchecked.
         double startLat = startTrace.getTraceLatitudes();
         double startLon = startTrace.getTraceLongitudes();
-        double toLat = endTrace.getTraceLatitudes();
-        double toLon = endTrace.getTraceLongitudes();
+        double endLat = endTrace.getTraceLatitudes();
+        double endLon = endTrace.getTraceLongitudes();
 
-        if(startLat <= 0 || startLon <= 0 || toLat <= 0 || toLon <= 0){
+        if(startLat <= 0 || startLon <= 0 || endLat <= 0 || endLon <= 0){
             showNoTrackDialog();
             return;
         }
 
         LatLng startLatLng = new LatLng(startLat, startLon);
-        LatLng endLatLng = new LatLng(toLat, toLon);
+        LatLng endLatLng = new LatLng(endLat, endLon);
 
         // This is the straight-line distance between the first and last points, not the length of
         // the path.
@@ -167,11 +167,11 @@ public class AddressPathActivity extends AppBaseActivity{
         },1200);
     }
 
-    private void addMarker(LatLng startLatLng, @DrawableRes int drawableRes) {
+    private void addMarker(LatLng latLng, @DrawableRes int drawableRes) {
         BitmapDescriptor marker = BitmapDescriptorFactory.fromResource(drawableRes);
-        MarkerOptions options = new MarkerOptions().position(startLatLng).icon(marker);
+        MarkerOptions options = new MarkerOptions().position(latLng).icon(marker);
         baiduMap.addOverlay(options);
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(startLatLng));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
     }
 
     @Override

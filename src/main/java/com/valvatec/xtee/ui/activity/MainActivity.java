@@ -78,12 +78,12 @@ public final class MainActivity extends AppBaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     ((RadioButton) rg.getChildAt(0)).setChecked(true);
                 } else {
                     ((RadioButton) rg.getChildAt(2)).setChecked(true);
@@ -91,7 +91,7 @@ public final class MainActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setOffscreenPageLimit(2);

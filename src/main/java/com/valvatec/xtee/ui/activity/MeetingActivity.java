@@ -91,9 +91,9 @@ public class MeetingActivity extends AppBaseActivity {
         sendRequest(req, new ResponseCallback<ApiResponse<MeetingsResp>>() {
             @Override
             public void onResult(ApiResponse<MeetingsResp> apiResponse) {
-                AuthRequest<MeetingPersonResp> req1 = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingPersonResp.class);
-                req1.setJsonBody(meeting.getId());
-                sendRequest(req1, new ResponseCallback<ApiResponse<MeetingPersonResp>>() {
+                AuthRequest<MeetingPersonResp> personsRequest = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/meetting/findListSignUser/", q.GET, MeetingPersonResp.class);
+                personsRequest.setJsonBody(meeting.getId());
+                sendRequest(personsRequest, new ResponseCallback<ApiResponse<MeetingPersonResp>>() {
                     @Override
                     public void onResult(ApiResponse<MeetingPersonResp> meetingPersonRespApiResponse) {
                         MeetingPersonResp data = meetingPersonRespApiResponse.getData();

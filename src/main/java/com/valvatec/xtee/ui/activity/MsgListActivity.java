@@ -28,8 +28,8 @@ public class MsgListActivity extends AppBaseActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.vp_msg);
 
         final SegmentButton button = (SegmentButton) findViewById(R.id.sb);
-        button.setOnSegmentButtonChangeListener(b -> {
-            if (b) {
+        button.setOnSegmentButtonChangeListener(first -> {
+            if (first) {
                 pager.setCurrentItem(0);
             } else {
                 pager.setCurrentItem(1);
@@ -51,12 +51,12 @@ public class MsgListActivity extends AppBaseActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     button.setSegmentButtonSelected(true);
                 } else {
                     button.setSegmentButtonSelected(false);
@@ -64,7 +64,7 @@ public class MsgListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pager.setOffscreenPageLimit(2);

@@ -139,9 +139,9 @@ public class RepairDetailActivity extends AppBaseActivity {
                 break;
             //拒绝接单
             case R.id.btn_cancel:
-                Intent intent = new Intent(RepairDetailActivity.this, RepairRefuseActivity.class);
-                intent.putExtra("REPAIR_ID", repairId);
-                startActivity(intent);
+                Intent refuseIntent = new Intent(RepairDetailActivity.this, RepairRefuseActivity.class);
+                refuseIntent.putExtra("REPAIR_ID", repairId);
+                startActivity(refuseIntent);
                 finish();
                 break;
             case R.id.btn_contact_client:
@@ -150,10 +150,10 @@ public class RepairDetailActivity extends AppBaseActivity {
             //状态确认，和填写服务单
             case R.id.btn_sure:
                 if ("21".equals(stateCode)) {
-                    Intent intent1 = new Intent(RepairDetailActivity.this, RepairWriteActivity.class);
-                    intent1.putExtra("REPAIR_ID", repairId);
-                    intent1.putExtra("EXECUTE_ID", currentServedBillId);
-                    startActivity(intent1);
+                    Intent writeIntent = new Intent(RepairDetailActivity.this, RepairWriteActivity.class);
+                    writeIntent.putExtra("REPAIR_ID", repairId);
+                    writeIntent.putExtra("EXECUTE_ID", currentServedBillId);
+                    startActivity(writeIntent);
                     finish();
                 } else if ("13".equals(stateCode)) {
                     //待接单
@@ -162,16 +162,16 @@ public class RepairDetailActivity extends AppBaseActivity {
                 break;
             //地址路径
             case R.id.rl_address:
-                Intent intent3 = new Intent(this, AddressNavigateActivity.class);
-                intent3.putExtra("ADDRESS", address);
-                intent3.putExtra("LAT", latitude);
-                intent3.putExtra("LON", longitude);
-                startActivity(intent3);
+                Intent navigateIntent = new Intent(this, AddressNavigateActivity.class);
+                navigateIntent.putExtra("ADDRESS", address);
+                navigateIntent.putExtra("LAT", latitude);
+                navigateIntent.putExtra("LON", longitude);
+                startActivity(navigateIntent);
                 break;
             case R.id.rl_eng_path:
-                Intent intent2 = new Intent(this, AddressPathActivity.class);
-                intent2.putExtra("EXECUTE_ID", currentServedBillId);
-                startActivity(intent2);
+                Intent pathIntent = new Intent(this, AddressPathActivity.class);
+                pathIntent.putExtra("EXECUTE_ID", currentServedBillId);
+                startActivity(pathIntent);
                 break;
         }
     }

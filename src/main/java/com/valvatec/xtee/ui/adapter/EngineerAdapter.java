@@ -21,17 +21,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lists engineers for an order. The level passed in decides whether the dispatch button works.
+ * Lists engineers for an order. The task type passed in decides whether the dispatch button works.
  */
 public class EngineerAdapter extends RecyclerView.Adapter {
 
     private List<ServiceEngineer> engineers;
     private TaskOrderFragment fragment;
-    private int level;
+    private int taskType;
 
-    public EngineerAdapter(TaskOrderFragment fragment, int level) {
+    public EngineerAdapter(TaskOrderFragment fragment, int taskType) {
         this.fragment = fragment;
-        this.level = level;
+        this.taskType = taskType;
     }
 
     /**
@@ -97,9 +97,10 @@ public class EngineerAdapter extends RecyclerView.Adapter {
             label2View = itemView.findViewById(R.id.tv_label2);
             label3View = itemView.findViewById(R.id.tv_label3);
 
-            // Level is read once when the holder is built, so changing it needs a new adapter.
-            // Level 1 only grays the button and attaches no listener, so dispatching is disabled.
-            if (level == 1) {
+            // The task type is read once when the holder is built, so changing it needs a new
+            // adapter. Type 1 only grays the button and attaches no listener, so dispatching is
+            // disabled.
+            if (taskType == 1) {
                 Button btnAssign = itemView.findViewById(R.id.btn_dispatch);
                 btnAssign.setBackgroundResource(R.drawable.btn_gray_shape);
             } else {

@@ -20,7 +20,7 @@ import java.util.List;
 public class MeetingPersonAdapter extends RecyclerView.Adapter {
 
     private List<MeetingPerson> persons;
-    private long meetingId;
+    private long meetingStartTime;
     private Activity activity;
 
     public MeetingPersonAdapter(Activity activity) {
@@ -28,11 +28,11 @@ public class MeetingPersonAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * meetingId and persons are set together so the color rule always compares against the
+     * meetingStartTime and persons are set together so the color rule always compares against the
      * matching meeting. The whole list redraws.
      */
-    public void setMeetingPersons(long meetingId, List<MeetingPerson> persons) {
-        this.meetingId = meetingId;
+    public void setMeetingPersons(long meetingStartTime, List<MeetingPerson> persons) {
+        this.meetingStartTime = meetingStartTime;
         this.persons = persons;
         notifyDataSetChanged();
     }
@@ -60,9 +60,9 @@ public class MeetingPersonAdapter extends RecyclerView.Adapter {
         // Each person must carry a user; the name is read from it without a check.
         holder.nameView.setText(person.getUser().getName());
         holder.companyView.setText(person.getUserUnit());
-        // meetingId is compared as epoch milliseconds. A person who entered after that instant is
-        // red; everyone else, including an exact match, is gray.
-        if (meetingId < DateUtils.toMillis(person.getCreateDate())) {
+        // meetingStartTime is compared as epoch milliseconds. A person who entered after that
+        // instant is red; everyone else, including an exact match, is gray.
+        if (meetingStartTime < DateUtils.toMillis(person.getCreateDate())) {
             holder.comeTimeView.setTextColor(activity.getResources().getColor(R.color.colorRed));
         } else {
             holder.comeTimeView.setTextColor(activity.getResources().getColor(R.color.color9));

@@ -36,11 +36,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Stored but not read anywhere in this class.
      */
-    private String key;
+    private String msgType;
 
-    public MessageAdapter(MsgFragment fragment, String key) {
+    public MessageAdapter(MsgFragment fragment, String msgType) {
         this.fragment = fragment;
-        this.key = key;
+        this.msgType = msgType;
     }
 
     /**

@@ -93,8 +93,9 @@ public class RepairTaskAdapter extends RecyclerView.Adapter {
 
             // The type label and button text never depend on the bill, so they are set once per
             // holder, not on every bind.
-            TextView adminView = itemView.findViewById(R.id.tv_repair_type);
-            adminView.setText("待派单");
+            TextView typeView = itemView.findViewById(R.id.tv_repair_type);
+            typeView.setText("待派单");
+
             actionButton.setText("派 单");
 
             // The dispatch button passes the trace coordinates as well. The row click below sends

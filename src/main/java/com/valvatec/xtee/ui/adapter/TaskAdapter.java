@@ -212,8 +212,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setContentView(R.layout.layout_dialog1);
             // These lookups only work once the layout above has been set.
-            TextView contentView = (TextView) dialog.findViewById(R.id.tv_content);
-            contentView.setText("已发送催单消息！");
+            TextView messageView = dialog.findViewById(R.id.tv_content);
+            messageView.setText("已发送催单消息！");
+
             dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> {
                 dialog.dismiss();
             });

@@ -390,12 +390,12 @@ public class HomeFragment extends AppBaseFragment {
         noMoreData = resp.getPage().getCount() <= repairBills.size();
     }
 
-    public void acceptRepairBill(String id, String engineerCode, String id1) {
+    public void acceptRepairBill(String repairId, String servedBillId, String acceptPersonId) {
         AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
         Map<String, String> map = new HashMap<>();
-        map.put("id", id);
-        map.put("currentServedBillId", engineerCode);
-        map.put("acceptPersonId", id1);
+        map.put("id", repairId);
+        map.put("currentServedBillId", servedBillId);
+        map.put("acceptPersonId", acceptPersonId);
         request.setJsonBody(map);
         request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
             @Override

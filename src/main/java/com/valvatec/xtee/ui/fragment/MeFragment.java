@@ -128,18 +128,18 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
     }
 
     public void showLogoutDialog() {
-        AlertDialog alertDialog1 = new AlertDialog.Builder(getContext(), R.style.Translucent_NoTitle).create();
-        alertDialog1.show();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        Window window = alertDialog1.getWindow();
+        AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.Translucent_NoTitle).create();
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
         window.setContentView(R.layout.layout_dialog2);
 
-        TextView content = alertDialog1.findViewById(R.id.tv_content);
+        TextView content = dialog.findViewById(R.id.tv_content);
         content.setText("确定要退出吗?");
 
-        alertDialog1.findViewById(R.id.tv_cancel).setOnClickListener(view -> alertDialog1.dismiss());
-        alertDialog1.findViewById(R.id.tv_sure).setOnClickListener(view -> {
-            alertDialog1.dismiss();
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> {
+            dialog.dismiss();
             AppConfig.loggedIn = false;
             AppConfig.hasNewMessage = false;
             AppConfig.messageUserId = null;

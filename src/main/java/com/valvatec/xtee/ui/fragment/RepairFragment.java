@@ -80,16 +80,17 @@ public class RepairFragment extends AppLoadFragment {
         rv = (RecyclerView) findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         repairType = getArguments().getInt("type");
-        String[] s;
+        String[] statusList;
         if (repairType == 1) {
-            s = new String[] {"21", "22"};
+            statusList = new String[] {"21", "22"};
         } else if (repairType == 2) {
-            s = new String[] {"41"};
+            statusList = new String[] {"41"};
         } else {
-            s = new String[] {"13"};
+            statusList = new String[] {"13"};
         }
         queryParams = new HashMap<>();
-        queryParams.put("repairBillStatusList", s);
+        queryParams.put("repairBillStatusList", statusList);
+
         adapter = new RepairAdapter(this, repairType);
         rv.setAdapter(adapter);
     }
@@ -159,12 +160,12 @@ public class RepairFragment extends AppLoadFragment {
         allLoaded = response.getPage().getCount() <= repairs.size();
     }
 
-    public void acceptRepair(String billId, String engineerKey, String addPersonId) {
+    public void acceptRepair(String repairId, String servedBillId, String acceptPersonId) {
         AuthRequest<CommonResp> request = new AuthRequest<>("https://www.service-host.example/ws/xbs/a/u/repair/engineerGetBill/actEngineerGetBill", q.POST, CommonResp.class);
         Map<String, Object> requestMap = new HashMap<>();
-        requestMap.put("id", billId);
-        requestMap.put("currentServedBillId", engineerKey);
-        requestMap.put("acceptPersonId", addPersonId);
+        requestMap.put("id", repairId);
+        requestMap.put("currentServedBillId", servedBillId);
+        requestMap.put("acceptPersonId", acceptPersonId);
         request.setJsonBody(requestMap);
         request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
             @Override

@@ -67,11 +67,11 @@ public class SearchLayoutStrategy implements LayoutStrategy {
             sizeIndex = bestIndex;
         }
 
-        VerticalRollingTextView.LayoutResult result1 = new VerticalRollingTextView.LayoutResult();
-        result1.layout = result;
-        result1.textSize = textSizes[sizeIndex];
+        VerticalRollingTextView.LayoutResult layoutResult = new VerticalRollingTextView.LayoutResult();
+        layoutResult.layout = result;
+        layoutResult.textSize = textSizes[sizeIndex];
 
-        return result1;
+        return layoutResult;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class AdminHomeActivity extends AppBaseActivity {
         final List<Fragment> fragments = new ArrayList<>(2);
         fragments.add(new QuestionsFragment());
         fragments.add(new AdminOnLineFragment());
-        sb.setOnSegmentButtonChangeListener(b -> {
-            if (b) {
+        sb.setOnSegmentButtonChangeListener(first -> {
+            if (first) {
                 viewPager.setCurrentItem(0);
             } else {
                 viewPager.setCurrentItem(1);

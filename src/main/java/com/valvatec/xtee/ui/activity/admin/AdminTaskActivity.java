@@ -40,8 +40,8 @@ public class AdminTaskActivity extends AppBaseActivity {
         final List<Fragment> fragments = new ArrayList<>(2);
         fragments.add(TaskDetailFragment.newInstance(repairId, status));
         fragments.add(TaskOrderFragment.newInstance(repairId, status, lat, lon));
-        sb.setOnSegmentButtonChangeListener(b -> {
-            if (b) {
+        sb.setOnSegmentButtonChangeListener(first -> {
+            if (first) {
                 viewPager.setCurrentItem(0);
             } else {
                 viewPager.setCurrentItem(1);

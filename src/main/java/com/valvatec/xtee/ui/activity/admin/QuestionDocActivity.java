@@ -75,10 +75,10 @@ public class QuestionDocActivity extends AppBaseActivity {
         sendRequest(request, new ResponseCallback<ApiResponse<ReadDocResp>>() {
 
             @Override
-            public void onResult(ApiResponse<ReadDocResp> data) {
-                Log.e(tag, "onSucceed: " + data.getData());
+            public void onResult(ApiResponse<ReadDocResp> response) {
+                Log.e(tag, "onSucceed: " + response.getData());
                 // A null payload shows the failure text in showDocResult.
-                showDocResult(data.getData());
+                showDocResult(response.getData());
             }
 
             @Override
@@ -101,11 +101,11 @@ public class QuestionDocActivity extends AppBaseActivity {
             failView.setVisibility(View.VISIBLE);
             return;
         }
-        ReadDocResponse data = readDocResponse.getData();
-        String status = data.getStatus();
+        ReadDocResponse response = readDocResponse.getData();
+        String status = response.getStatus();
         if ("PUBLISHED".equals(status)) {
-            DocumentPublishInfo publishInfo = data.getPublishInfo();
-            ReadDocumentResponse readInfo = data.getReadInfo();
+            DocumentPublishInfo publishInfo = response.getPublishInfo();
+            ReadDocumentResponse readInfo = response.getReadInfo();
             String host = readInfo.getHost();
             String token = readInfo.getToken();
             String docid = readInfo.getDocId();

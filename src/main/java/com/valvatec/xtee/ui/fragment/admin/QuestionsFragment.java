@@ -70,12 +70,12 @@ public class QuestionsFragment extends AppLoadFragment {
             return;
         }
         AuthRequest<ServiceAskedResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/asked/findListAsked/", q.GET, ServiceAskedResponse.class);
-        ((com.c.a.g.e) request.a(pageIndex)).a(10);
+        request.a(pageIndex).a(10);
         request(request, new ResponseCallback<ApiResponse<ServiceAskedResponse>>() {
             @Override
-            public void onResult(ApiResponse<ServiceAskedResponse> getResp) {
-                ServiceAskedResponse data = getResp.getData();
-                showQuestions(data);
+            public void onResult(ApiResponse<ServiceAskedResponse> response) {
+                showQuestions(response.getData());
+
             }
 
             @Override

@@ -62,14 +62,14 @@ public class TaskDetailFragment extends AppLoadFragment {
     protected void initData() {
         String repairId = getArguments().getString("REPAIR_ID");
         AuthRequest<ServiceRepairDetail> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/getRepairBillEntity", q.POST, ServiceRepairDetail.class);
-        HashMap<String, String> key = new HashMap<>();
-        key.put("id", repairId);
-        request.setJsonBody(key);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("id", repairId);
+        request.setJsonBody(body);
+
         request(request, new ResponseCallback<ApiResponse<ServiceRepairDetail>>() {
             @Override
-            public void onResult(ApiResponse<ServiceRepairDetail> getResp) {
-                ServiceRepairDetail data = getResp.getData();
-                showDetail(data);
+            public void onResult(ApiResponse<ServiceRepairDetail> response) {
+                showDetail(response.getData());
             }
         });
     }

@@ -90,12 +90,11 @@ public class TaskFragment extends AppLoadFragment {
 
     private void fetchWaitDispatch() {
         AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/findListWaitDispatch/", q.GET, RepairBillResponse.class);
-        ((com.c.a.g.e) request.a(pageIndex)).a(8);
+        request.a(pageIndex).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
-            public void onResult(ApiResponse<RepairBillResponse> getResp) {
-                RepairBillResponse response = getResp.getData();
-                showBills(response);
+            public void onResult(ApiResponse<RepairBillResponse> response) {
+                showBills(response.getData());
             }
 
             @Override
@@ -110,12 +109,12 @@ public class TaskFragment extends AppLoadFragment {
 
     private void fetchWaitRepair() {
         AuthRequest<RepairBillResponse> request = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/repair/findListWaitRepair/", q.GET, RepairBillResponse.class);
-        ((com.c.a.g.e) request.a(pageIndex)).a(8);
+        request.a(pageIndex).a(8);
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
-            public void onResult(ApiResponse<RepairBillResponse> getResp) {
-                RepairBillResponse response = getResp.getData();
-                showRepairBills(response);
+            public void onResult(ApiResponse<RepairBillResponse> response) {
+                showRepairBills(response.getData());
+
             }
 
             @Override

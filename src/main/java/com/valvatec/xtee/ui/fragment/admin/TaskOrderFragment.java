@@ -113,10 +113,10 @@ public class TaskOrderFragment extends AppLoadFragment {
             }
         });
 
-        int type = getArguments().getInt("TYPE", 0);
+        int taskType = getArguments().getInt("TYPE", 0);
         RecyclerView rv = (RecyclerView) findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        engineerAdapter = new EngineerAdapter(this, type);
+        engineerAdapter = new EngineerAdapter(this, taskType);
         rv.setAdapter(engineerAdapter);
 
         mapView = (MapView) findView(R.id.mapView);
@@ -134,8 +134,8 @@ public class TaskOrderFragment extends AppLoadFragment {
         longitude = getArguments().getDouble("LON", 0);
 
         if (latitude > 0 && longitude > 0) {
-            LatLng center1 = new LatLng(latitude, longitude);
-            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(center1));
+            LatLng center = new LatLng(latitude, longitude);
+            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(center));
             addUserMarker(new LatLng(latitude, longitude));
 
         } else {
@@ -289,13 +289,13 @@ public class TaskOrderFragment extends AppLoadFragment {
         if (resp == null) {
             return;
         }
-        List<ServiceEngineer> engineers1 = resp.getPage().getList();
+        List<ServiceEngineer> list = resp.getPage().getList();
 
         if (pageNo == 1) {
             refreshLayout.g();
-            if (engineers1 != null) {
+            if (list != null) {
                 engineers.clear();
-                engineers.addAll(engineers1);
+                engineers.addAll(list);
                 engineerAdapter.setEngineers(engineers);
                 engineerAdapter.notifyDataSetChanged();
 
@@ -306,12 +306,12 @@ public class TaskOrderFragment extends AppLoadFragment {
                 addEngineerMarkers();
             }
         } else {
-            if (engineers1 == null) {
+            if (list == null) {
                 refreshLayout.c(true);
             } else {
-                engineers.addAll(engineers.size(), engineers1);
-                engineerAdapter.notifyItemRangeInserted(engineers.size() - engineers1.size(),
-                        engineers1.size());
+                engineers.addAll(engineers.size(), list);
+                engineerAdapter.notifyItemRangeInserted(engineers.size() - list.size(),
+                        list.size());
             }
         }
         noMoreData = resp.getPage().getCount() > engineers.size() ? false : true;
@@ -333,13 +333,13 @@ public class TaskOrderFragment extends AppLoadFragment {
         }
     }
 
-    public void assignOrder(String id) {
+    public void assignOrder(String engineerId) {
         AuthRequest<CommonResp> request = new AuthRequest<>(
                 "https://www.server.example/ws/xbs/a/u/repair/handleOrderSave", q.POST, CommonResp.class);
 
         Map<String, String> param = new HashMap<>();
         param.put("id", repairId);
-        param.put("acceptPersonId", id);
+        param.put("acceptPersonId", engineerId);
         request.setJsonBody(param);
 
         request(request, new ResponseCallback<ApiResponse<CommonResp>>() {
