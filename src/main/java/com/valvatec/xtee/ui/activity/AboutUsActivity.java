@@ -2,7 +2,6 @@ package com.valvatec.xtee.ui.activity;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +18,11 @@ public class AboutUsActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("关于我们");
-        nameView = (TextView) findViewById(R.id.tv_app_name);
-        versionView = (TextView) findViewById(R.id.tv_version);
+        nameView = findViewById(R.id.tv_app_name);
+        versionView = findViewById(R.id.tv_version);
     }
 
     @Override

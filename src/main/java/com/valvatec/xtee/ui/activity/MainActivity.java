@@ -55,10 +55,10 @@ public final class MainActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_main);
+        ViewPager viewPager = findViewById(R.id.vp_main);
         findViewById(R.id.tv_sign).setOnClickListener(view -> startActivityForResult(new Intent(MainActivity.this, QRScanActivity.class), 100));
 
-        RadioGroup rg = (RadioGroup) findViewById(R.id.radios);
+        RadioGroup rg = findViewById(R.id.radios);
         final List<Fragment> fragments = new ArrayList<>(2);
         fragments.add(new HomeFragment());
         fragments.add(new MeFragment());
@@ -166,7 +166,7 @@ public final class MainActivity extends AppBaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.layout_dialog1);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tv_content);
+        TextView tvContent = dialog.findViewById(R.id.tv_content);
         tvContent.setText(message);
         dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> dialog.dismiss());
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,17 +41,17 @@ public class MeetingActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("会议");
-        titleView = (TextView) findViewById(R.id.tv_title);
-        statusView = (TextView) findViewById(R.id.tv_status);
-        hostView = (TextView) findViewById(R.id.tv_master);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        siteView = (TextView) findViewById(R.id.tv_site);
-        personCountView = (TextView) findViewById(R.id.tv_person_count);
+        titleView = findViewById(R.id.tv_title);
+        statusView = findViewById(R.id.tv_status);
+        hostView = findViewById(R.id.tv_master);
+        timeView = findViewById(R.id.tv_time);
+        siteView = findViewById(R.id.tv_site);
+        personCountView = findViewById(R.id.tv_person_count);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         personAdapter = new MeetingPersonAdapter(this);

@@ -25,9 +25,9 @@ public class MsgListActivity extends AppBaseActivity {
         final List<Fragment> fragments = new ArrayList<>(2);
         fragments.add(MsgFragment.newInstance("1"));
         fragments.add(MsgFragment.newInstance("2"));
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_msg);
+        ViewPager pager = findViewById(R.id.vp_msg);
 
-        final SegmentButton button = (SegmentButton) findViewById(R.id.sb);
+        final SegmentButton button = findViewById(R.id.sb);
         button.setOnSegmentButtonChangeListener(first -> {
             if (first) {
                 pager.setCurrentItem(0);

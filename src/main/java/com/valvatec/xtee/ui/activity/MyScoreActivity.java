@@ -1,7 +1,6 @@
 package com.valvatec.xtee.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -21,12 +20,12 @@ public class MyScoreActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("积分");
 
-        scoreView = (TextView) findViewById(R.id.tv_score);
-        signView = (TextView) findViewById(R.id.tv_sign);
+        scoreView = findViewById(R.id.tv_score);
+        signView = findViewById(R.id.tv_sign);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -40,11 +39,11 @@ public class NoticesActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("公告列表");
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
+        refreshLayout = findViewById(R.id.srl);
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull i refreshLayout) {
@@ -65,7 +64,7 @@ public class NoticesActivity extends AppBaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new NoticesAdapter(this);
@@ -91,7 +90,7 @@ public class NoticesActivity extends AppBaseActivity {
         }
 
         AuthRequest<ServiceAfficheResponse> req = new AuthRequest<>("https://www.backend.example/ws/xbs/a/u/affiche/findListAffiche/", q.GET, ServiceAfficheResponse.class);
-        ((com.c.a.g.e) req.a(page)).a(8);
+        req.a(page).a(8);
 
         sendRequest(req, new ResponseCallback<ApiResponse<ServiceAfficheResponse>>() {
             @Override

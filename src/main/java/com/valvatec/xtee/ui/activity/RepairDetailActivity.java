@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -86,48 +85,48 @@ public class RepairDetailActivity extends AppBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         //自定义标题栏
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("我的工单");
-        stateText = (TextView) findViewById(R.id.tv_right);
+        stateText = findViewById(R.id.tv_right);
         //主体部分
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        scrollView = (ScrollView) findViewById(R.id.sv);
+        progressBar = findViewById(R.id.pb);
+        scrollView = findViewById(R.id.sv);
         //客户部分
-        clientNameText = (TextView) findViewById(R.id.tv_client_name);
-        clientPhoneText = (TextView) findViewById(R.id.tv_client_phone);
-        clientAddressText = (TextView) findViewById(R.id.tv_client_address);
+        clientNameText = findViewById(R.id.tv_client_name);
+        clientPhoneText = findViewById(R.id.tv_client_phone);
+        clientAddressText = findViewById(R.id.tv_client_address);
         //任务部分
-        repairTypeText = (TextView) findViewById(R.id.tv_repair_type);
-        repairDetailText = (TextView) findViewById(R.id.tv_repair_detail);
-        audioPlayView = (AudioPlayView) findViewById(R.id.apv);
-        hopeTimeText = (TextView) findViewById(R.id.tv_hope_time);
-        masterNameText = (TextView) findViewById(R.id.tv_master_name);
-        repairPlanText = (TextView) findViewById(R.id.tv_repair_plan);
-        repairRemarkText = (TextView) findViewById(R.id.tv_repair_remark);
-        repairResultText = (TextView) findViewById(R.id.tv_repair_result);
-        repairStartText = (TextView) findViewById(R.id.tv_repair_start);
-        repairEndText = (TextView) findViewById(R.id.tv_repair_end);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.rv_img);
+        repairTypeText = findViewById(R.id.tv_repair_type);
+        repairDetailText = findViewById(R.id.tv_repair_detail);
+        audioPlayView = findViewById(R.id.apv);
+        hopeTimeText = findViewById(R.id.tv_hope_time);
+        masterNameText = findViewById(R.id.tv_master_name);
+        repairPlanText = findViewById(R.id.tv_repair_plan);
+        repairRemarkText = findViewById(R.id.tv_repair_remark);
+        repairResultText = findViewById(R.id.tv_repair_result);
+        repairStartText = findViewById(R.id.tv_repair_start);
+        repairEndText = findViewById(R.id.tv_repair_end);
+        imageRecyclerView = findViewById(R.id.rv_img);
         //评价部分
-        commentLayout = (LinearLayout) findViewById(R.id.ll_comment);
-        attitudeRatingBar = (RatingBar) findViewById(R.id.ratingBar1);
-        qualityRatingBar = (RatingBar) findViewById(R.id.ratingBar2);
-        commentContentText = (TextView) findViewById(R.id.tv_content_commit);
+        commentLayout = findViewById(R.id.ll_comment);
+        attitudeRatingBar = findViewById(R.id.ratingBar1);
+        qualityRatingBar = findViewById(R.id.ratingBar2);
+        commentContentText = findViewById(R.id.tv_content_commit);
         //点击事件部分
-        addressLayout = (RelativeLayout) findViewById(R.id.rl_address);
-        imageLayout = (RelativeLayout) findViewById(R.id.rl_img);
-        engineerPathLayout = (RelativeLayout) findViewById(R.id.rl_eng_path);
+        addressLayout = findViewById(R.id.rl_address);
+        imageLayout = findViewById(R.id.rl_img);
+        engineerPathLayout = findViewById(R.id.rl_eng_path);
         //维修状态部分
-        repairOverLayout = (LinearLayout) findViewById(R.id.ll_repair_over);
-        buttonLayout = (LinearLayout) findViewById(R.id.ll_btn);
+        repairOverLayout = findViewById(R.id.ll_repair_over);
+        buttonLayout = findViewById(R.id.ll_btn);
         //按钮部分
         //联系客户按钮
-        contactClientButton = (Button) findViewById(R.id.btn_contact_client);
+        contactClientButton = findViewById(R.id.btn_contact_client);
         //确认接单按钮，填写服务单按钮
-        sureButton = (Button) findViewById(R.id.btn_sure);
+        sureButton = findViewById(R.id.btn_sure);
         //拒绝接单按钮
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.valvatec.xtee.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -25,13 +24,13 @@ public class RepairListActivity extends AppBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         //自定义标题栏
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("我的工单");
         //viewpager
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         //radiogroup
-        radioGroup = (RadioGroup) findViewById(R.id.radios);
+        radioGroup = findViewById(R.id.radios);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.valvatec.xtee.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -33,10 +32,10 @@ public class RepairRefuseActivity extends AppBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         //自定义标题栏
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("拒 绝");
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
         findViewById(R.id.refuse_bt_commit).setOnClickListener(this);
     }
 

@@ -1,7 +1,6 @@
 package com.valvatec.xtee.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -36,11 +35,11 @@ public class RepairWriteActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("填写服务单");
-        resultEdit = (EditText) findViewById(R.id.et_repair_result);
-        planEdit = (EditText) findViewById(R.id.et_repair_plan);
+        resultEdit = findViewById(R.id.et_repair_result);
+        planEdit = findViewById(R.id.et_repair_plan);
         findViewById(R.id.btn_commit).setOnClickListener(this);
     }
 

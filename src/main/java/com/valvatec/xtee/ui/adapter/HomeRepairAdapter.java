@@ -85,16 +85,16 @@ public class HomeRepairAdapter extends RecyclerView.Adapter {
 
         public HomeRepairViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_repair_logo);
-            nameView = (TextView) itemView.findViewById(R.id.tv_repair_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_repair_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
+            logoView = itemView.findViewById(R.id.iv_repair_logo);
+            nameView = itemView.findViewById(R.id.tv_repair_name);
+            timeView = itemView.findViewById(R.id.tv_repair_time);
+            contentView = itemView.findViewById(R.id.tv_repair_content);
             nameColors = nameView.getTextColors();
             // The label, button texts and visibility are the same for every row, so they are set
             // once per holder and never in bind.
-            TextView typeView = (TextView) itemView.findViewById(R.id.tv_repair_type);
-            Button rejectButton = (Button) itemView.findViewById(R.id.btn_action1);
-            Button actionButton = (Button) itemView.findViewById(R.id.btn_action2);
+            TextView typeView = itemView.findViewById(R.id.tv_repair_type);
+            Button rejectButton = itemView.findViewById(R.id.btn_action1);
+            Button actionButton = itemView.findViewById(R.id.btn_action2);
             typeView.setText("待维修");
             rejectButton.setText("拒 绝");
             actionButton.setText("接 受");

@@ -83,7 +83,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_img_small);
+            imageView = view.findViewById(R.id.iv_img_small);
         }
     }
 

@@ -104,9 +104,9 @@ public class NoticesAdapter extends RecyclerView.Adapter {
 
         public NoticeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_notice_title);
-            timeView = (TextView) itemView.findViewById(R.id.tv_user_time);
-            readNumView = (TextView) itemView.findViewById(R.id.tv_read_num);
+            titleView = itemView.findViewById(R.id.tv_notice_title);
+            timeView = itemView.findViewById(R.id.tv_user_time);
+            readNumView = itemView.findViewById(R.id.tv_read_num);
         }
     }
 }

@@ -92,12 +92,12 @@ public class RepairAdapter extends RecyclerView.Adapter {
 
         public RepairViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_repair_logo);
-            nameView = (TextView) itemView.findViewById(R.id.tv_repair_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_repair_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
-            typeView = (TextView) itemView.findViewById(R.id.tv_repair_type);
-            actionButton = (Button) itemView.findViewById(R.id.btn_action2);
+            logoView = itemView.findViewById(R.id.iv_repair_logo);
+            nameView = itemView.findViewById(R.id.tv_repair_name);
+            timeView = itemView.findViewById(R.id.tv_repair_time);
+            contentView = itemView.findViewById(R.id.tv_repair_content);
+            typeView = itemView.findViewById(R.id.tv_repair_type);
+            actionButton = itemView.findViewById(R.id.btn_action2);
             nameColors = nameView.getTextColors();
 
             itemView.setOnClickListener(view -> {
@@ -139,7 +139,7 @@ public class RepairAdapter extends RecyclerView.Adapter {
                 typeView.setText("待维修");
 
                 // Looked up here because only this branch uses the reject button.
-                Button rejectButton = (Button) itemView.findViewById(R.id.btn_action1);
+                Button rejectButton = itemView.findViewById(R.id.btn_action1);
                 rejectButton.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("接 受");

@@ -101,12 +101,12 @@ public class TaskAdapter extends RecyclerView.Adapter {
 
         public TaskViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_repair_logo);
-            typeView = (TextView) itemView.findViewById(R.id.tv_repair_type);
-            nameView = (TextView) itemView.findViewById(R.id.tv_repair_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_repair_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_repair_content);
-            actionButton = (Button) itemView.findViewById(R.id.btn_action);
+            logoView = itemView.findViewById(R.id.iv_repair_logo);
+            typeView = itemView.findViewById(R.id.tv_repair_type);
+            nameView = itemView.findViewById(R.id.tv_repair_name);
+            timeView = itemView.findViewById(R.id.tv_repair_time);
+            contentView = itemView.findViewById(R.id.tv_repair_content);
+            actionButton = itemView.findViewById(R.id.btn_action);
             nameColors = nameView.getTextColors();
 
             // A row tap passes TYPE but no coordinates. The dispatch button below passes LAT and

@@ -38,10 +38,10 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        userLogo = (ImageView) findView(R.id.iv_user_logo);
-        userName = (TextView) findView(R.id.tv_user_name);
-        orderCount = (TextView) findView(R.id.tv_user_menu);
-        msgIcon = (ImageView) findView(R.id.iv_msg);
+        userLogo = findView(R.id.iv_user_logo);
+        userName = findView(R.id.tv_user_name);
+        orderCount = findView(R.id.tv_user_menu);
+        msgIcon = findView(R.id.iv_msg);
 
         findView(R.id.tv_msg).setOnClickListener(this);
         findView(R.id.rl_user).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class MsgFragment extends AppLoadFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
+        refreshLayout = findView(R.id.srl);
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull i refreshLayout) {
@@ -74,7 +74,7 @@ public class MsgFragment extends AppLoadFragment {
                 loadMessages();
             }
         });
-        rv = (RecyclerView) findView(R.id.rv);
+        rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MessageAdapter(this, getArguments().getString("msgType", "1"));
         rv.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class RepairFragment extends AppLoadFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
+        refreshLayout = findView(R.id.srl);
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull i refreshLayout) {
@@ -77,7 +77,7 @@ public class RepairFragment extends AppLoadFragment {
                 loadRepairs();
             }
         });
-        rv = (RecyclerView) findView(R.id.rv);
+        rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         repairType = getArguments().getInt("type");
         String[] statusList;

@@ -29,8 +29,8 @@ public class AdminHomeActivity extends AppBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.vp_order);
-        final SegmentButton sb = (SegmentButton) findViewById(R.id.sb);
+        final ViewPager viewPager = findViewById(R.id.vp_order);
+        final SegmentButton sb = findViewById(R.id.sb);
         // Order matters: index 0 pairs with the button's selected state (true) and index 1 with
         // false, in both listeners below.
         final List<Fragment> fragments = new ArrayList<>(2);

@@ -27,8 +27,8 @@ public class AdminTaskActivity extends AppBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.vp_order);
-        final SegmentButton sb = (SegmentButton) findViewById(R.id.sb);
+        final ViewPager viewPager = findViewById(R.id.vp_order);
+        final SegmentButton sb = findViewById(R.id.sb);
         // A missing REPAIR_ID gives null, a missing TYPE gives 0, and a missing LAT or LON gives
         // 0.0. The fragments receive these values unchanged.
         final String repairId = getIntent().getStringExtra("REPAIR_ID");

@@ -32,7 +32,7 @@ public class AdminTasksActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         findViewById(R.id.tv_left).setOnClickListener(this);
         TextView tvCenter = findViewById(R.id.tv_center);

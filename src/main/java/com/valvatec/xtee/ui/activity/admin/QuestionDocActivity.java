@@ -45,9 +45,9 @@ public class QuestionDocActivity extends AppBaseActivity {
         setSupportActionBar(toolbar);
         findViewById(R.id.tv_left).setOnClickListener(v -> finish());
         TextView tvCenter = findViewById(R.id.tv_center);
-        failView = (TextView) findViewById(R.id.tv_fail);
-        docView = (BDocView) findViewById(R.id.dv_doc);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        failView = findViewById(R.id.tv_fail);
+        docView = findViewById(R.id.dv_doc);
+        progressBar = findViewById(R.id.progressBar);
         // Long presses on the document are consumed and do nothing else.
         docView.setOnLongClickListener(v -> true);
         docId = getIntent().getStringExtra("DOC_ID");

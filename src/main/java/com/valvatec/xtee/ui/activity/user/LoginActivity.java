@@ -2,7 +2,6 @@ package com.valvatec.xtee.ui.activity.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -36,11 +35,11 @@ public class LoginActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("登 录");
-        userNameEdit = (EditText) findViewById(R.id.et_user_name);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
+        userNameEdit = findViewById(R.id.et_user_name);
+        passwordEdit = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
     }
 

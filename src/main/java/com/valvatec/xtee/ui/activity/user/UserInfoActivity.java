@@ -1,7 +1,6 @@
 package com.valvatec.xtee.ui.activity.user;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -33,10 +32,10 @@ public class UserInfoActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         findViewById(R.id.tv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_center)).setText("个人信息");
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        nameEdit = findViewById(R.id.et_name);
         findViewById(R.id.btn_save).setOnClickListener(this);
     }
 

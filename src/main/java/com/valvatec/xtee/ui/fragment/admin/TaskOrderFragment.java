@@ -86,14 +86,14 @@ public class TaskOrderFragment extends AppLoadFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        tvService = (TextView) findView(R.id.tv_service);
+        tvService = findView(R.id.tv_service);
         tvService.setOnClickListener(v -> {
             tvService.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_arrow_up, 0);
             showSkillPicker();
         });
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
+        refreshLayout = findView(R.id.srl);
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull i refreshlayout) {
@@ -114,12 +114,12 @@ public class TaskOrderFragment extends AppLoadFragment {
         });
 
         int taskType = getArguments().getInt("TYPE", 0);
-        RecyclerView rv = (RecyclerView) findView(R.id.rv);
+        RecyclerView rv = findView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         engineerAdapter = new EngineerAdapter(this, taskType);
         rv.setAdapter(engineerAdapter);
 
-        mapView = (MapView) findView(R.id.mapView);
+        mapView = findView(R.id.mapView);
         baiduMap = mapView.getMap();
         baiduMap.setMapType(1);
         baiduMap.setMyLocationEnabled(true);
@@ -262,7 +262,7 @@ public class TaskOrderFragment extends AppLoadFragment {
         AuthRequest<ServiceEngineerResponse> request = new AuthRequest<>(
                 "https://www.server.example/ws/xbs/a/u/engineer/findListEngineer/", q.POST,
                 ServiceEngineerResponse.class);
-        ((com.c.a.g.e) request.a(pageNo)).a("8").a(repairId);
+        request.a(pageNo).a("8").a(repairId);
 
         Map<String, String> param = new HashMap<>();
         param.put("skillCode", skillCode);
