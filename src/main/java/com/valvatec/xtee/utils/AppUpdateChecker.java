@@ -1,6 +1,7 @@
 package com.valvatec.xtee.utils;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -49,7 +50,7 @@ public class AppUpdateChecker {
     private void checkForUpdate() {
         prefs = new PreferenceStore("AppInfo");
         long checkAppLastTime = prefs.getLong(context, "checkAppLastTime");
-        if (System.currentTimeMillis() - checkAppLastTime < 43200000) {
+        if (System.currentTimeMillis() - checkAppLastTime < AlarmManager.INTERVAL_HALF_DAY) {
             return;
         }
         PackageManager pm = context.getPackageManager();
@@ -201,10 +202,11 @@ public class AppUpdateChecker {
             manager.notify(0, builder.build());
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         String authority = context.getPackageName() + ".FileProvider";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+
             uri = FileProvider.getUriForFile(context, authority, file);
             //授予目录临时共享权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -15,7 +15,8 @@ public final class StaticLayoutHelper {
     public static StaticLayout create(CharSequence text, TextPaint paint, int width, Layout.Alignment align,
                                       float spacingMult, float spacingAdd, boolean includePad,
                                       TextUtils.TruncateAt ellipsize, int ellipsizedWidth, int maxLines) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
             return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width).setAlignment(align)
                     .setLineSpacing(spacingAdd, spacingMult).setIncludePad(includePad).setEllipsize(ellipsize)
                     .setEllipsizedWidth(ellipsizedWidth).setMaxLines(maxLines).build();

@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -53,7 +52,6 @@ public class AddressPathActivity extends AppBaseActivity{
         tv_center.setText("轨迹");
 
         distanceText = findViewById(R.id.tv_distance);
-        TextView timeText = findViewById(R.id.tv_time);
 
         //地图
         mapView = findViewById(R.id.mapView);
@@ -76,7 +74,8 @@ public class AddressPathActivity extends AppBaseActivity{
     @Override
     protected void initData() {
         String executeId = getIntent().getStringExtra("EXECUTE_ID");
-        AuthRequest request = new AuthRequest<>("https://api.service.example/ws/xbs/a/u/engineerTrance/findEngineerTraces/", q.GET, ServiceEngineerTraces.class);
+        AuthRequest<ServiceEngineerTraces> request = new AuthRequest<>(
+"https://api.service.example/ws/xbs/a/u/engineerTrance/findEngineerTraces/", q.GET, ServiceEngineerTraces.class);
         // The execute id goes as the JSON body of a GET request. A missing extra sends null.
         request.setJsonBody(executeId);
         sendRequest(request, new ResponseCallback<ApiResponse<ServiceEngineerTraces>>() {
@@ -143,7 +142,7 @@ public class AddressPathActivity extends AppBaseActivity{
 
         // 0xAA alpha makes the line about two-thirds opaque.
         PolylineOptions options = new PolylineOptions().width(14).color(0xAAFE880E).points(latLngs);
-        Polyline polyline = (Polyline) baiduMap.addOverlay(options);
+        baiduMap.addOverlay(options);
     }
 
     /**

@@ -42,7 +42,8 @@ public final class MainActivity extends AppBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
             Window window = getWindow();
             View decorView = window.getDecorView();
             int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -117,7 +117,8 @@ public class MeetingActivity extends AppBaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
             Date date = format.parse(time);
-            return new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date(date.getTime()));
+            return new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(date);
+
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -144,6 +144,7 @@ public class MeetingsActivity extends AppBaseActivity {
                 adapter.notifyItemRangeInserted(meetings.size() - list.size(), list.size());
             }
         }
-        noMoreData = (response.getCount() > meetings.size() ? false : true);
+        noMoreData = response.getCount() <= meetings.size();
+
     }
 }

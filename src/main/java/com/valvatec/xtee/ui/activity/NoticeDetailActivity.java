@@ -51,12 +51,8 @@ public class NoticeDetailActivity extends AppBaseActivity {
                 }
                 super.onProgressChanged(view, newProgress);
             }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-            }
         });
+
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.valvatec.xtee.R;
 import com.brirono.ui.kit.photoview.PhotoViewActivity;
@@ -36,7 +37,8 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter {
         options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.ic_place_holder)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+
                 .override(dp80, dp80);
     }
 

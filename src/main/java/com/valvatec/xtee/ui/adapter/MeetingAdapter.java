@@ -112,8 +112,8 @@ public class MeetingAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf2 = new SimpleDateFormat(
                     "yyyy年MM月dd日 HH:mm", Locale.CHINA
             );
-            Date newDate = new Date(oldDate.getTime());
-            return sdf2.format(newDate);
+            return sdf2.format(oldDate);
+
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -89,7 +89,8 @@ public class NoticesAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date date = sdf.parse(dateStr);
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm",Locale.CHINA);
-            return sdf2.format(new Date(date.getTime()));
+            return sdf2.format(date);
+
         } catch (ParseException e) {
             e.printStackTrace();
         }

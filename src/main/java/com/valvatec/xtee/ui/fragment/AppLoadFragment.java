@@ -61,7 +61,7 @@ public abstract class AppLoadFragment extends BaseFragment {
     }
 
     private void loadDataIfReady() {
-        boolean b = firstLoad;
+
         if (firstLoad && visibleToUser && viewCreated) {
             initData();
             firstLoad = false;

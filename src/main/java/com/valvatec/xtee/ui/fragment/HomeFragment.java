@@ -156,9 +156,8 @@ public class HomeFragment extends AppBaseFragment {
     @Override
     protected void initData() {
         params = new HashMap<>();
-        String[] type = new String[1];
-        type[0] = "13";
-        params.put("repairBillStatusList", type);
+        params.put("repairBillStatusList", new String[] {"13"});
+
         loadBanners();
         loadAffiches();
         loadBills();

@@ -1,5 +1,6 @@
 package com.valvatec.xtee.ui.fragment.admin;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 任务派单
@@ -121,7 +124,7 @@ public class TaskOrderFragment extends AppLoadFragment {
 
         mapView = findView(R.id.mapView);
         baiduMap = mapView.getMap();
-        baiduMap.setMapType(1);
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
     }
@@ -225,7 +228,7 @@ public class TaskOrderFragment extends AppLoadFragment {
         }
 
         OptionPicker skillPicker = new OptionPicker(getActivity(), skillLabels);
-        skillPicker.setTopBackgroundColor(0xFFFFFFFF);
+        skillPicker.setTopBackgroundColor(Color.WHITE);
         skillPicker.setCanceledOnTouchOutside(false);
         skillPicker.setTopLineColor(0xFF333333);
         skillPicker.setTopHeight(44);
@@ -314,7 +317,7 @@ public class TaskOrderFragment extends AppLoadFragment {
                         list.size());
             }
         }
-        noMoreData = resp.getPage().getCount() > engineers.size() ? false : true;
+        noMoreData = resp.getPage().getCount() <= engineers.size();
     }
 
     private void addEngineerMarkers() {
@@ -346,7 +349,8 @@ public class TaskOrderFragment extends AppLoadFragment {
             @Override
             public void onResult(ApiResponse<CommonResp> response) {
                 showAssignedDialog();
-                org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("repair_start"));
+                EventBus.getDefault().post(
+new BusEvent("repair_start"));
             }
         });
     }
