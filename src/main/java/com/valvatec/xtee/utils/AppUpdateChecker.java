@@ -117,8 +117,7 @@ public class AppUpdateChecker {
                 new NotificationCompat.Builder(context);
         Intent intent = new Intent(context, activity.getClass());
         intent.putExtra("isRetry", false);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.setContentIntent(pi);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
         builder.setSmallIcon(R.mipmap.ic_app);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setTicker(context.getString(R.string.apk_downloading));
@@ -145,9 +144,9 @@ public class AppUpdateChecker {
             public void a(int what, Exception ex) {
                 Intent intent = new Intent(context, activity.getClass());
                 intent.putExtra("isRetry", true);
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentIntent(pi);
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT));
+
 
                 builder.setContentText(context.getString(R.string.apk_download_failed));
                 builder.setProgress(100, 0, false);

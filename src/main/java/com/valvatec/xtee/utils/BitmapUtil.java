@@ -34,8 +34,8 @@ public class BitmapUtil {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return BitmapFactory.decodeStream(bais, null, null);
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
+
     }
 
     public static Bitmap decodeSampledBitmap(String filePath) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,7 +18,6 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
@@ -88,8 +86,8 @@ public class AddressNavigateActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+
         findViewById(R.id.tv_left).setOnClickListener(this);
         TextView tv_center = findViewById(R.id.tv_center);
         tv_center.setText("位置");
@@ -187,8 +185,8 @@ public class AddressNavigateActivity extends AppBaseActivity {
         //地图类型
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         //地图缩放级别
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(13f);
-        baiduMap.setMapStatus(msu);
+        baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13f));
+
         locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setProdName("XBS.Xtee");

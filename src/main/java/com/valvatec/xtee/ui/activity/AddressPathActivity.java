@@ -3,7 +3,6 @@ package com.valvatec.xtee.ui.activity;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,8 +44,8 @@ public class AddressPathActivity extends AppBaseActivity{
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+
         findViewById(R.id.tv_left).setOnClickListener(this);
         TextView tv_center = findViewById(R.id.tv_center);
         tv_center.setText("轨迹");
@@ -136,8 +135,8 @@ public class AddressPathActivity extends AppBaseActivity{
 
         List<LatLng> latLngs = new ArrayList<>();
         for (ServiceEngineerTrace serviceEngineerTrace : traces) {
-            LatLng latLng = new LatLng(serviceEngineerTrace.getTraceLatitudes(), serviceEngineerTrace.getTraceLongitudes());
-            latLngs.add(latLng);
+            latLngs.add(new LatLng(serviceEngineerTrace.getTraceLatitudes(), serviceEngineerTrace.getTraceLongitudes()));
+
         }
 
         // 0xAA alpha makes the line about two-thirds opaque.

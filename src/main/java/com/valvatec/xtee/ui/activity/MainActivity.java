@@ -165,8 +165,8 @@ public final class MainActivity extends AppBaseActivity {
                 MainActivity.this, R.style.Translucent_NoTitle).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
-        Window window = dialog.getWindow();
-        window.setContentView(R.layout.layout_dialog1);
+        dialog.getWindow().setContentView(R.layout.layout_dialog1);
+
         TextView tvContent = dialog.findViewById(R.id.tv_content);
         tvContent.setText(message);
         dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> dialog.dismiss());

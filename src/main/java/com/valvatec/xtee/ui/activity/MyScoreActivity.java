@@ -45,14 +45,12 @@ public class MyScoreActivity extends AppBaseActivity {
         String raw = "我的积分: " + score + " 个";
         int len = raw.length();
         SpannableStringBuilder builder = new SpannableStringBuilder(raw);
-        AbsoluteSizeSpan span0 = new AbsoluteSizeSpan(16, true);
-        builder.setSpan(span0, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(16, true), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(28, true);
-        builder.setSpan(span1, len - 6, len - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(28, true), len - 6, len - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(16, true);
-        builder.setSpan(span2, len - 2, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(16, true), len - 2, len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+
         return builder;
     }
 }

@@ -95,8 +95,8 @@ public class NoticesActivity extends AppBaseActivity {
         sendRequest(req, new ResponseCallback<ApiResponse<ServiceAfficheResponse>>() {
             @Override
             public void onResult(ApiResponse<ServiceAfficheResponse> apiResponse) {
-                ServiceAfficheResponse response = apiResponse.getData();
-                onNoticesLoaded(response);
+                onNoticesLoaded(apiResponse.getData());
+
             }
 
             @Override

@@ -269,8 +269,8 @@ public class RepairDetailActivity extends AppBaseActivity {
                 if (!TextUtils.isEmpty(remarks)) {
                     repairRemarkText.setText(remarks);//维修备注
                 }
-                String resultStr = bill.getCurrentServedBill().getRepairsituationLabel();
-                repairResultText.setText(resultStr);
+                repairResultText.setText(bill.getCurrentServedBill().getRepairsituationLabel());
+
                 repairStartText.setText(bill.getCurrentServedBill().getActualToDoorTime());//维修到达时间
                 repairEndText.setText(bill.getCompletedTime());//完成时间
                 break;

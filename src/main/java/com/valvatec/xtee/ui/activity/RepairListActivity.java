@@ -48,8 +48,8 @@ public class RepairListActivity extends AppBaseActivity {
         //切换界面数据
         setupFragments();
         //根据传入的FLAG显示对应的fragment
-        int flag = getIntent().getIntExtra("FLAG", 0);
-        viewPager.setCurrentItem(flag);
+        viewPager.setCurrentItem(getIntent().getIntExtra("FLAG", 0));
+
     }
 
     /**

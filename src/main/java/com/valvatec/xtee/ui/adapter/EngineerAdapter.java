@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -101,8 +100,8 @@ public class EngineerAdapter extends RecyclerView.Adapter {
             // adapter. Type 1 only grays the button and attaches no listener, so dispatching is
             // disabled.
             if (taskType == 1) {
-                Button btnAssign = itemView.findViewById(R.id.btn_dispatch);
-                btnAssign.setBackgroundResource(R.drawable.btn_gray_shape);
+                itemView.findViewById(R.id.btn_dispatch).setBackgroundResource(R.drawable.btn_gray_shape);
+
             } else {
                 itemView.findViewById(R.id.btn_dispatch).setOnClickListener(v -> {
                     fragment.assignOrder(userId);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -131,8 +130,7 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.Translucent_NoTitle).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
-        Window window = dialog.getWindow();
-        window.setContentView(R.layout.layout_dialog2);
+        dialog.getWindow().setContentView(R.layout.layout_dialog2);
 
         TextView content = dialog.findViewById(R.id.tv_content);
         content.setText("确定要退出吗?");
@@ -149,8 +147,8 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
             AppConfig.userId = null;
             AppConfig.userType = null;
             AppConfig.acceptRepairCount = 0;
-            App app = (App) getActivity().getApplication();
-            app.locationReporter.onLogout();
+            ((App) getActivity().getApplication()).locationReporter.onLogout();
+
             EventBus.getDefault().post(new BusEvent("exit"));
             initData();
             startActivity(new Intent(getActivity(), LoginActivity.class));

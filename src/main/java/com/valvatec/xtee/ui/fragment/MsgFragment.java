@@ -104,8 +104,8 @@ public class MsgFragment extends AppLoadFragment {
         request(request, new ResponseCallback<ApiResponse<Msg>>() {
             @Override
             public void onResult(ApiResponse<Msg> response) {
-                Msg msg = response.getData();
-                onMsgLoaded(msg);
+                onMsgLoaded(response.getData());
+
             }
 
             @Override

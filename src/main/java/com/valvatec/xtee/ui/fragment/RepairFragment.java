@@ -117,8 +117,7 @@ public class RepairFragment extends AppLoadFragment {
         request(request, new ResponseCallback<ApiResponse<RepairBillResponse>>() {
             @Override
             public void onResult(ApiResponse<RepairBillResponse> response) {
-                RepairBillResponse repairBillResponse = response.getData();
-                onRepairLoaded(repairBillResponse);
+                onRepairLoaded(response.getData());
             }
 
             @Override
@@ -171,10 +170,9 @@ public class RepairFragment extends AppLoadFragment {
             @Override
             public void onResult(ApiResponse<CommonResp> r) {
                 EventBus.getDefault().post(new BusEvent("repair_start"));
-                App app = (App) getActivity().getApplication();
-                app.locationReporter.refresh();
-                RepairListActivity repairListActivity = (RepairListActivity) getActivity();
-                repairListActivity.viewPager.setCurrentItem(1);
+                ((App) getActivity().getApplication()).locationReporter.refresh();
+                ((RepairListActivity) getActivity()).viewPager.setCurrentItem(1);
+
             }
         });
     }

@@ -3,7 +3,6 @@ package com.valvatec.xtee.ui.activity.admin;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -32,8 +31,8 @@ public class AdminTasksActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+
         findViewById(R.id.tv_left).setOnClickListener(this);
         TextView tvCenter = findViewById(R.id.tv_center);
         tvCenter.setText("我的工单");
@@ -96,8 +95,8 @@ public class AdminTasksActivity extends AppBaseActivity {
         });
         // FLAG picks the starting page and defaults to 0. ViewPager clamps values outside 0..1 to
         // the nearest page.
-        int flag = getIntent().getIntExtra("FLAG", 0);
-        viewPager.setCurrentItem(flag);
+        viewPager.setCurrentItem(getIntent().getIntExtra("FLAG", 0));
+
     }
 
 }

@@ -2,7 +2,6 @@ package com.valvatec.xtee.ui.activity.admin;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -41,8 +40,8 @@ public class QuestionDocActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+
         findViewById(R.id.tv_left).setOnClickListener(v -> finish());
         TextView tvCenter = findViewById(R.id.tv_center);
         failView = findViewById(R.id.tv_fail);

@@ -274,8 +274,8 @@ public class TaskOrderFragment extends AppLoadFragment {
         request(request, new ResponseCallback<ApiResponse<ServiceEngineerResponse>>() {
             @Override
             public void onResult(ApiResponse<ServiceEngineerResponse> response) {
-                ServiceEngineerResponse resp = response.getData();
-                onEngineersLoaded(resp);
+                onEngineersLoaded(response.getData());
+
             }
 
             @Override
