@@ -181,21 +181,21 @@ public class BackendServer {
             throw new Fail(404, "没有这个接口: " + path);
         }
         JsonObject me = null;
-        int b = 4;
+        int groupIndex = 4;
         if ("u".equals(seg[4])) {
             me = token == null ? null : find("users", u -> has(u.getAsJsonArray("tokens"), token));
             if (me == null) {
                 throw new Fail(401, "未登录或登录已失效");
             }
-            b = 5;
+            groupIndex = 5;
         }
-        if (seg.length <= b) {
+        if (seg.length <= groupIndex) {
             throw new Fail(404, "没有这个接口: " + path);
         }
-        String key = seg[b] + (seg.length > b + 1 ? "/" + seg[b + 1] : "");
-        List<String> a = new ArrayList<>();
-        for (int i = b + 2; i < seg.length; i++) {
-            a.add(decode(seg[i]));
+        String key = seg[groupIndex] + (seg.length > groupIndex + 1 ? "/" + seg[groupIndex + 1] : "");
+        List<String> args = new ArrayList<>();
+        for (int i = groupIndex + 2; i < seg.length; i++) {
+            args.add(decode(seg[i]));
         }
         switch (key) {
             case "login": return login(body);
@@ -204,32 +204,32 @@ public class BackendServer {
             case "feedback/save": return feedback(me, body);
             case "sysDict/listDictByType": return dicts(str(body, "type"));
             case "app/getLatestVersion": return latestVersion();
-            case "doc/readDoc": return readDoc(arg(a, 0));
+            case "doc/readDoc": return readDoc(arg(args, 0));
             case "affiche/findListAffiche":
-                return ok("page", page(sorted(all("notices", x -> true), "createDate", true), a.get(0), a.get(1)));
-            case "repair/getRepairBillLists": return billLists(me, arg(a, 0), body);
-            case "repair/findListWaitDispatch": return billPage(a, "12");
-            case "repair/findListWaitRepair": return billPage(a, "13", "21");
+                return ok("page", page(sorted(all("notices", x -> true), "createDate", true), args.get(0), args.get(1)));
+            case "repair/getRepairBillLists": return billLists(me, arg(args, 0), body);
+            case "repair/findListWaitDispatch": return billPage(args, "12");
+            case "repair/findListWaitRepair": return billPage(args, "13", "21");
             case "repair/getRepairBillEntity": return ok("serviceRepairBill", billView(bill(str(body, "id"))));
-            case "repair/getBillState": return ok("data", bill(arg(a, 0)).get("currentStateCode"));
+            case "repair/getBillState": return ok("data", bill(arg(args, 0)).get("currentStateCode"));
             case "repair/engineerGetBill": return accept(me, body);
             case "repair/engineerRejectBill": return refuse(me, body);
             case "repair/handleOrderSave": return dispatch(me, body);
             case "repair/engineerWriteBill": return fillIn(me, body);
-            case "repair/hurryBillEngineer": return hurry(arg(a, 0));
+            case "repair/hurryBillEngineer": return hurry(arg(args, 0));
             case "repair/getServedBillIds": return servedBillIds(me);
-            case "engineer/findListEngineer": return engineers(a, str(body, "skillCode"));
+            case "engineer/findListEngineer": return engineers(args, str(body, "skillCode"));
             case "engineerTrance/saveEngineerTrace": return saveTrace(me, body);
-            case "engineerTrance/findEngineerTraces": return traces(arg(a, 0));
+            case "engineerTrance/findEngineerTraces": return traces(arg(args, 0));
             case "meetting/findListMeetting":
-                return ok("page", page(sorted(all("meetings", x -> true), "startDate", true), a.get(0), a.get(1)));
-            case "meetting/findListSignUser": return signedIn(arg(a, 0));
-            case "meetting/signIn": return signIn(me, arg(a, 0));
-            case "sysMsg/getMsgInfoByTypeAndUserId": return messages(me, arg(a, 0), body);
+                return ok("page", page(sorted(all("meetings", x -> true), "startDate", true), args.get(0), args.get(1)));
+            case "meetting/findListSignUser": return signedIn(arg(args, 0));
+            case "meetting/signIn": return signIn(me, arg(args, 0));
+            case "sysMsg/getMsgInfoByTypeAndUserId": return messages(me, arg(args, 0), body);
             case "sysMsg/updateMsgStatusByUserId": return markRead(me, body);
             case "asked/findListAsked":
-                return ok("page", page(sorted(all("questions", x -> true), "createDate", true), a.get(0), a.get(1)));
-            case "asked/getAsked": return ok("serviceAskedQuestions", byId("questions", arg(a, 0), "问题"));
+                return ok("page", page(sorted(all("questions", x -> true), "createDate", true), args.get(0), args.get(1)));
+            case "asked/getAsked": return ok("serviceAskedQuestions", byId("questions", arg(args, 0), "问题"));
             default: throw new Fail(404, "没有这个接口: " + path);
         }
     }
@@ -399,9 +399,9 @@ public class BackendServer {
         return billsPage(bills, pg.get("pageNo").getAsString(), pg.get("pageSize").getAsString());
     }
 
-    private JsonObject billPage(List<String> a, String... states) {
+    private JsonObject billPage(List<String> args, String... states) {
         return billsPage(sorted(all("bills", b -> in(str(b, "currentStateCode"), states)), "createDate", true),
-                a.get(0), a.get(1));
+                args.get(0), args.get(1));
     }
 
     private JsonObject billsPage(List<JsonObject> bills, String pageNo, String pageSize) {
@@ -546,16 +546,17 @@ public class BackendServer {
 
     // ---- engineers and traces
 
-    private JsonObject engineers(List<String> a, String skill) {
-        JsonObject b = bill(arg(a, 2));
+    private JsonObject engineers(List<String> args, String skill) {
+        JsonObject b = bill(arg(args, 2));
         double lat = b.get("traceLatitudes").getAsDouble();
         double lon = b.get("traceLongitudes").getAsDouble();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject e : all("engineers", e -> skill == null || skill.isEmpty()
                 || Arrays.asList(str(e, "skillCode").split(",")).contains(skill))) {
             JsonObject v = e.deepCopy();
-            JsonObject u = find("users", x -> eq(x, "id", str(e, "userId")));
             String uid = str(e, "userId");
+            JsonObject u = find("users", x -> eq(x, "id", uid));
+
             v.add("userName", u.get("name"));
             v.add("userMobile", u.get("mobile"));
             JsonArray skills = new JsonArray();
@@ -582,7 +583,7 @@ public class BackendServer {
             list.add(v);
         }
         list.sort(Comparator.comparingDouble(v -> v.get("distanceMetres").getAsDouble()));
-        return ok("page", page(list, a.get(0), a.get(1)));
+        return ok("page", page(list, args.get(0), args.get(1)));
     }
 
     static double haversine(double lat1, double lon1, double lat2, double lon2) {

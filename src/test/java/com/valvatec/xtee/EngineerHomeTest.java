@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ import com.brirono.common.net.ResponseCallback;
 import com.c.a.q;
 import com.brirono.ui.kit.banner.Banner;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvatec.xtee.base.App;
 import com.valvatec.xtee.ui.activity.MainActivity;
@@ -73,7 +75,7 @@ public class EngineerHomeTest extends AppTestBase {
 
     private JsonObject bill(String id) {
         synchronized (server.data()) {
-            for (com.google.gson.JsonElement b : server.data().getAsJsonArray("bills")) {
+            for (JsonElement b : server.data().getAsJsonArray("bills")) {
                 if (id.equals(b.getAsJsonObject().get("id").getAsString())) return b.getAsJsonObject();
             }
         }
@@ -280,7 +282,7 @@ public class EngineerHomeTest extends AppTestBase {
         signIn("engineer", "123456");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), RepairListActivity.class).putExtra("FLAG", 1);
         RepairListActivity list = Robolectric.buildActivity(RepairListActivity.class, in).setup().get();
-        assertEquals(3, ((android.view.ViewGroup) list.findViewById(R.id.radios)).getChildCount());
+        assertEquals(3, ((ViewGroup) list.findViewById(R.id.radios)).getChildCount());
         assertEquals(1, list.viewPager.getCurrentItem());
         assertTrue(((RadioButton) list.findViewById(R.id.rb_doing)).isChecked());
         waitFor(() -> tabRows(list, 1) == 2); // 1003 (21) and 1004 (22)

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -232,8 +235,7 @@ public class RepairJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("http://www.app-service.example:60000/userfiles/bill/1001a.jpg",
                 "http://www.app-service.example:60000/userfiles/bill/1001b.jpg"), next.getStringArrayListExtra("image_urls"));
         Activity photos = open(PhotoViewActivity.class, next);
-        android.support.v4.view.ViewPager pager =
-                (android.support.v4.view.ViewPager) ((android.view.ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
     }
 
@@ -378,21 +380,21 @@ public class RepairJobsTest extends AppTestBase {
         waitFor(() -> map(nav).getOverlays().size() == 2);
 
         System.setProperty("baidu.location", "39.9,116.4"); // a fix without an address
-        Activity nav2 = open(AddressNavigateActivity.class, toBill);
-        waitFor(() -> map(nav2).getOverlays().size() == 2);
-        nav2.findViewById(R.id.tv_baidu).performClick();
+        Activity noAddress = open(AddressNavigateActivity.class, toBill);
+        waitFor(() -> map(noAddress).getOverlays().size() == 2);
+        noAddress.findViewById(R.id.tv_baidu).performClick();
         assertEquals("baidumap://map/geocoder?src=webapp.navi.xbs|示例应用&address=北京市朝阳区建国路88号",
-                shadowOf(nav2).getNextStartedActivity().getDataString());
-        nav2.findViewById(R.id.tv_tencent).performClick(); // Tencent needs the address
-        assertNull(shadowOf(nav2).getNextStartedActivity());
+                shadowOf(noAddress).getNextStartedActivity().getDataString());
+        noAddress.findViewById(R.id.tv_tencent).performClick(); // Tencent needs the address
+        assertNull(shadowOf(noAddress).getNextStartedActivity());
         assertEquals("正在刷新当前位置，请稍等！", ShadowToast.getTextOfLatestToast());
 
         // a fix with an address but no target (no extras): Tencent searches from the address
         System.setProperty("baidu.location", "39.9,116.4,北京市东城区正义路2号");
-        Activity nav3 = open(AddressNavigateActivity.class, null);
-        waitFor(() -> map(nav3).getOverlays().size() == 1);
-        nav3.findViewById(R.id.tv_tencent).performClick();
-        String tencent = shadowOf(nav3).getNextStartedActivity().getDataString();
+        Activity noTarget = open(AddressNavigateActivity.class, null);
+        waitFor(() -> map(noTarget).getOverlays().size() == 1);
+        noTarget.findViewById(R.id.tv_tencent).performClick();
+        String tencent = shadowOf(noTarget).getNextStartedActivity().getDataString();
         assertTrue(tencent, tencent.startsWith("qqmap://map/routeplan?type=walk&from=北京市东城区正义路2号&to="));
     }
 

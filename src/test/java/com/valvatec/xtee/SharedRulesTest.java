@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /** The shared rules the jobs rest on: the request layer, dates, the option picker, QR frames, utils. */
 public class SharedRulesTest extends AppTestBase {
@@ -294,7 +295,7 @@ public class SharedRulesTest extends AppTestBase {
 
         // finder patterns intact, data modules scrambled: seen but unreadable
         BitMatrix damaged = new QRCodeWriter().encode("501", BarcodeFormat.QR_CODE, 200, 200);
-        java.util.Random random = new java.util.Random(7);
+        Random random = new Random(7);
         for (int y = 80; y < 130; y++) {
             for (int x = 80; x < 130; x++) {
                 if (random.nextBoolean()) {

@@ -1,7 +1,7 @@
 package com.valvatec.xtee.bean;
 
 /**
- * An engineer's area; no member is read yet, so it holds nothing.
+ * An engineer's area.
  */
 public class Area {
 

@@ -1,7 +1,7 @@
 package com.valvatec.xtee.bean;
 
 /**
- * An engineer skill; no member is read yet, so it holds nothing.
+ * An engineer skill.
  */
 public class ServiceEngineerSkill {
 

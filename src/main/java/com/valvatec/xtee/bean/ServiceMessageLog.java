@@ -1,7 +1,7 @@
 package com.valvatec.xtee.bean;
 
 /**
- * A message log entry; no member is read yet, so it holds nothing.
+ * A message log entry.
  */
 public class ServiceMessageLog {
 

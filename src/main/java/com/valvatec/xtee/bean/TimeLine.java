@@ -1,7 +1,7 @@
 package com.valvatec.xtee.bean;
 
 /**
- * A step of a bill's time line; no member is read yet, so it holds nothing.
+ * A step of a bill's time line.
  */
 public class TimeLine {
 

@@ -94,8 +94,8 @@ public class MeetingActivity extends AppBaseActivity {
                 personsRequest.setJsonBody(meeting.getId());
                 sendRequest(personsRequest, new ResponseCallback<ApiResponse<MeetingPersonResp>>() {
                     @Override
-                    public void onResult(ApiResponse<MeetingPersonResp> meetingPersonRespApiResponse) {
-                        MeetingPersonResp data = meetingPersonRespApiResponse.getData();
+                    public void onResult(ApiResponse<MeetingPersonResp> personsResponse) {
+                        MeetingPersonResp data = personsResponse.getData();
                         if (data == null) {
                             return;
                         }
