@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.c.a.e.b;
 import com.c.a.e.d;
 import com.c.a.e_2;
 import com.c.a.q;
@@ -133,7 +134,7 @@ public class AppUpdateChecker {
                 downloadDir.getAbsolutePath(), "xbs_client.apk",
                 false, true);
 
-        RequestManager.getInstance().download(104, downloader, new com.c.a.e.b() {
+        RequestManager.getInstance().download(104, downloader, new b() {
             @Override
             public void a(int what) {  }
 
