@@ -46,15 +46,8 @@ public class AccountManager {
      * Signs out: clears the signed-in fields, tells the screens and opens the login screen.
      */
     public void logout() {
-        AppConfig.loggedIn = false;
-        AppConfig.hasNewMessage = false;
-        AppConfig.messageUserId = null;
-        AppConfig.userLogoPath = null;
-        AppConfig.userName = null;
-        AppConfig.loginToken = null;
-        AppConfig.userId = null;
-        AppConfig.userType = null;
-        AppConfig.acceptRepairCount = 0;
+        AppConfig.clearSignIn();
+
         EventBus.getDefault().post(new BusEvent("exit"));
         context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -38,11 +38,9 @@ public abstract class AppTestBase {
         System.setProperty("xtee.server", server.origin());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", server.origin().substring(server.origin().lastIndexOf(':') + 1));
-        AppConfig.loggedIn = false;
-        AppConfig.hasNewMessage = false;
-        AppConfig.loginToken = AppConfig.userId = AppConfig.userType = AppConfig.messageUserId = null;
-        AppConfig.userLogoPath = AppConfig.userName = AppConfig.pendingRepairId = null;
-        AppConfig.acceptRepairCount = 0;
+        AppConfig.clearSignIn();
+        AppConfig.pendingRepairId = null;
+
     }
 
     @After

@@ -21,4 +21,18 @@ public class AppConfig {
     public static int acceptRepairCount;
     /** A pushed bill to open after startup. */
     public static String pendingRepairId;
+
+    /** Clears the signed-in fields; a pending pushed bill stays. */
+    public static void clearSignIn() {
+        loggedIn = false;
+        hasNewMessage = false;
+        messageUserId = null;
+        userLogoPath = null;
+        userName = null;
+        loginToken = null;
+        userId = null;
+        userType = null;
+        acceptRepairCount = 0;
+    }
 }
+

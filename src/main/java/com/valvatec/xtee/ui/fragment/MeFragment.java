@@ -138,15 +138,8 @@ public class MeFragment extends AppLoadFragment implements View.OnClickListener 
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> dialog.dismiss());
         dialog.findViewById(R.id.tv_sure).setOnClickListener(view -> {
             dialog.dismiss();
-            AppConfig.loggedIn = false;
-            AppConfig.hasNewMessage = false;
-            AppConfig.messageUserId = null;
-            AppConfig.userLogoPath = null;
-            AppConfig.userName = null;
-            AppConfig.loginToken = null;
-            AppConfig.userId = null;
-            AppConfig.userType = null;
-            AppConfig.acceptRepairCount = 0;
+            AppConfig.clearSignIn();
+
             ((App) getActivity().getApplication()).locationReporter.onLogout();
 
             EventBus.getDefault().post(new BusEvent("exit"));
